@@ -1,0 +1,84 @@
+package app.billing.flow
+
+import android.util.Log
+
+import app.billing.purchase.PurchaseIntentHandler
+import app.iap.callback.PurchaseIntentFailureCallback
+import app.iap.callback.PurchaseIntentSuccessCallback
+
+import com.android.billingclient.api.BillingFlowParams
+import com.android.billingclient.api.SkuDetails
+import com.huawei.hms.iap.entity.PurchaseIntentReq
+
+import `fun`.evvevel.memes.model.AppPrefs
+import `fun`.evvevel.memes.model.PurchaseItem
+import `fun`.evvevel.memes.network.AddPaymentResponse
+import `fun`.evvevel.memes.network.CallbackWrapper
+import `fun`.evvevel.memes.network.Strings
+import `fun`.evvevel.memes.translate.TranslateManager
+
+import java.io.IOException
+
+class PurchaseCallback constructor(
+    val purchaseFlow:CoinsStorePresenter,
+    val productId: String,
+    val originalJson: String,
+    view: CoinsStoreView,
+    ) : CallbackWrapper<AddPaymentResponse>(view) {
+
+    /**
+     * IOException shows the lost-connection message; any other error shows the unknown-error
+     * message.
+     */
+    override fun onError(e: Throwable) {
+        super.onError(e)
+        purchaseFlow.view.hideLoading()
+        if (e is IOException)
+            (purchaseFlow.view as PurchaseListener).showMessage(TranslateManager.getTranslationOrKey(Strings.LOST_CONNECTION))
+        else
+            (purchaseFlow.view as PurchaseListener).showMessage(TranslateManager.getTranslationOrKey(Strings.UNKNOWN_ERROR))
+    }
+
+    override fun onSuccess(response: AddPaymentResponse) {
+        purchaseFlow.view.hideLoading()
+
+        if (response.error != null) {
+            // A server-side error is shown as sent and no store purchase flow starts.
+            purchaseFlow.view.showMessage(response.error)
+        } else {
+            // The list is assigned back after the add so the change goes through the
+            // savedPurchases setter.
+            with(AppPrefs.savedPurchases) {
+                add(PurchaseItem(productId, orderJson = response.result.toString()))
+                AppPrefs.savedPurchases = this
+            }
+            val shopTask = purchaseFlow.shopTask
+            // The Google and Huawei clients are checked separately, so if both are set, both
+            // purchase flows start.
+            if (shopTask != null) {
+                // Google Play billing
+                if (shopTask.billingClient != null) {
+                    // originalJson must be the product's SkuDetails JSON, since the billing flow
+                    // is rebuilt from it.
+                    val flowParams = BillingFlowParams.newBuilder()
+                        .setSkuDetails(SkuDetails(originalJson))
+                        .build()
+                    shopTask.billingClient?.launchBillingFlow(shopTask.activity, flowParams)
+                }
+                // Huawei IAP
+                val iapClient = shopTask.iapClient
+                if (iapClient != null) {
+                    val purchaseHandler = PurchaseIntentHandler(shopTask, productId)
+                    Log.i("IapRequestHelper", "call createPurchaseIntent")
+                    val request = PurchaseIntentReq()
+                    request.setPriceType(0)
+                    request.setProductId(productId)
+                    request.setDeveloperPayload("testPurchase")
+                    val task = iapClient.createPurchaseIntent(request)
+                    task.addOnSuccessListener(PurchaseIntentSuccessCallback(purchaseHandler))
+                    task.addOnFailureListener(PurchaseIntentFailureCallback(purchaseHandler))
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package app.billing.purchase
+
+/**
+ * onFinished follows a successful Play connection. onSuccess follows each verification pass.
+ */
+interface PurchaseListener {
+    fun onFinished()
+    fun onSuccess()
+}

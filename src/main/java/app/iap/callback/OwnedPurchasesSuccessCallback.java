@@ -1,0 +1,22 @@
+package app.iap.callback;
+
+import android.util.Log;
+
+import app.billing.purchase.OwnedPurchasesReceiver;
+import com.huawei.hms.iap.entity.OwnedPurchasesResult;
+
+public final class OwnedPurchasesSuccessCallback implements f.f.c.a.d_2 {
+
+    public final OwnedPurchasesHandler listener;
+
+    public OwnedPurchasesSuccessCallback(OwnedPurchasesHandler ownedPurchasesHandler) {
+        this.listener = ownedPurchasesHandler;
+    }
+
+    @Override
+    public void a(Object obj) {
+        OwnedPurchasesResult ownedPurchasesResult = (OwnedPurchasesResult) obj;
+        Log.i("IapRequestHelper", "obtainOwnedPurchases success");
+        ((OwnedPurchasesReceiver) this.listener).onOwnedPurchasesResult(ownedPurchasesResult);
+    }
+}

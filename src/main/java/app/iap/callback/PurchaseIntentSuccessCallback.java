@@ -1,0 +1,22 @@
+package app.iap.callback;
+
+import android.util.Log;
+
+import app.billing.purchase.PurchaseIntentHandler;
+import com.huawei.hms.iap.entity.PurchaseIntentResult;
+
+public final class PurchaseIntentSuccessCallback implements f.f.c.a.d_2 {
+
+    public final PurchaseIntentListener listener;
+
+    public PurchaseIntentSuccessCallback(PurchaseIntentListener purchaseIntentListener) {
+        this.listener = purchaseIntentListener;
+    }
+
+    @Override
+    public void a(Object obj) {
+        PurchaseIntentResult purchaseIntentResult = (PurchaseIntentResult) obj;
+        Log.i("IapRequestHelper", "createPurchaseIntent, success");
+        ((PurchaseIntentHandler) this.listener).onPurchaseIntentResult(purchaseIntentResult);
+    }
+}

@@ -1,0 +1,6 @@
+package app.screen
+
+/**
+ * Has no members; PayResultHandler receives instances but never reads them.
+ */
+class ScreenUtils

@@ -1,0 +1,26 @@
+package app.ui
+
+import app.billing.purchase.PurchaseListener
+
+import `fun`.evvevel.memes.main.PayActivity
+
+class ShopTaskListener(val activity: PayActivity) : PurchaseListener {
+    override fun onSuccess() {}
+
+    /**
+     * The billing task is always stored on the fragment, and is delivered right away only when a
+     * receiver exists.
+     */
+    override fun onFinished() {
+        val fragment = activity.coinsStoreFragment
+        val shopTask = activity.billing
+        fragment.shopTask = shopTask
+        val receiver = fragment.shopTaskReceiver
+        if (receiver != null) {
+            receiver.onShopTask(shopTask)
+        } else {
+            // the fragment picks the task up once it is ready
+            fragment.shopTaskPending = true
+        }
+    }
+}
