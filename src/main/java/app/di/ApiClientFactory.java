@@ -1,17 +1,20 @@
 package app.di;
 
-import o.p;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public final class ApiClientFactory implements g.b.b_2 {
+import retrofit2.Retrofit;
+
+public final class ApiClientFactory implements Factory {
   /**
    * The factory holds no state, so one shared instance serves every caller.
    */
   public static final ApiClientFactory INSTANCE = new ApiClientFactory();
 
   @Override
-  public Object a() {
-    p apiClient = NetworkFactory.createRetrofit();
-    f.f.b.a.b.b.c_2.a(apiClient, "Cannot return null from a non-@Nullable @Provides method");
+  public Object get() {
+    Retrofit apiClient = NetworkFactory.createRetrofit();
+    Preconditions.checkNotNull(apiClient, "Cannot return null from a non-@Nullable @Provides method");
     return apiClient;
   }
 }

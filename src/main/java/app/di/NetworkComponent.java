@@ -2,20 +2,24 @@ package app.di;
 
 import fun.evvevel.memes.network.NetworkService;
 
-import o.p;
+import dagger.internal.DoubleCheck;
+
+import javax.inject.Provider;
+
+import retrofit2.Retrofit;
 
 public final class NetworkComponent implements AppComponent {
-  public i.a.a<p> apiClientProvider;
+  public Provider<Retrofit> apiClientProvider;
 
-  public i.a.a<NetworkService> networkServiceProvider;
+  public Provider<NetworkService> networkServiceProvider;
 
   /**
    * The builder holds no state. apiClientProvider must be assigned before the next line, which
    * passes it to NetworkServiceFactory.
    */
   private NetworkComponent(Builder builder) {
-    this.apiClientProvider = g.b.c_2.a(ApiClientFactory.INSTANCE);
-    this.networkServiceProvider = g.b.c_2.a(new NetworkServiceFactory(apiClientProvider));
+    this.apiClientProvider = DoubleCheck.provider(ApiClientFactory.INSTANCE);
+    this.networkServiceProvider = DoubleCheck.provider(new NetworkServiceFactory(apiClientProvider));
   }
 
   public static Builder builder() {

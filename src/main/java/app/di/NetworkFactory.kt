@@ -42,7 +42,7 @@ object NetworkFactory {
             DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false
         )
         return Retrofit.Builder()
-            .baseUrl("https://backend.example")
+            .baseUrl(System.getProperty("backend.url", "https://backend.example"))
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .addConverterFactory(JacksonConverterFactory.create(objectMapper))
             .client(client)

@@ -2,21 +2,26 @@ package app.di;
 
 import fun.evvevel.memes.network.NetworkService;
 
-import o.p;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public final class NetworkServiceFactory implements g.b.b_2 {
-  public final i.a.a<p> clientProvider;
+import javax.inject.Provider;
 
-  public NetworkServiceFactory(i.a.a<p> clientProvider) {
+import retrofit2.Retrofit;
+
+public final class NetworkServiceFactory implements Factory {
+  public final Provider<Retrofit> clientProvider;
+
+  public NetworkServiceFactory(Provider<Retrofit> clientProvider) {
     this.clientProvider = clientProvider;
   }
 
   @Override
-  public Object a() {
+  public Object get() {
     // Each call takes the client from clientProvider before building the service, so service
     // creation depends on that provider.
-    NetworkService service = NetworkFactory.createNetworkService(clientProvider.a());
-    f.f.b.a.b.b.c_2.a(service, "Cannot return null from a non-@Nullable @Provides method");
+    NetworkService service = NetworkFactory.createNetworkService(clientProvider.get());
+    Preconditions.checkNotNull(service, "Cannot return null from a non-@Nullable @Provides method");
     return service;
   }
 }

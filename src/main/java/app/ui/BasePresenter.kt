@@ -24,7 +24,7 @@ abstract class BasePresenter<View : CoinsStoreView> : MvpPresenter<View>() {
      */
     init {
         MyApp.ensureInitialized()
-        injectComponent(MyApp.appComponent)
+        injectComponent(MyApp.graph)
 
     }
     val disposables = mutableListOf<Disposable>()
@@ -56,7 +56,7 @@ abstract class BasePresenter<View : CoinsStoreView> : MvpPresenter<View>() {
         subscriptions.add(observer)
         // The first update is skipped until translations are ready; later ScreenEvents still
         // refresh the view.
-        if (TranslateManager.isReady()) {
+        if (TranslateManager.instance.hasSavedTranslations()) {
             viewState.updateView()
         }
     }

@@ -4,11 +4,11 @@ import app.screen.ScreenUtils
 
 import `fun`.evvevel.memes.main.PayActivity
 
-class PayResultHandler(val activity: PayActivity) : (ScreenUtils) -> Unit {
+class PayResultHandler(val activity: PayActivity) : (ScreenUtils?) -> Unit {
     /**
      * The ScreenUtils argument is unused; every call just dismisses the activity's fragments.
      */
-    override fun invoke(screenUtils: ScreenUtils) {
-        activity.dismissFragments()
+    override fun invoke(screenUtils: ScreenUtils?) {
+        PayActivity.dismissFragments(activity)
     }
 }

@@ -7,6 +7,6 @@ import `fun`.evvevel.memes.main.PayActivity
  */
 class PayStartAction(val activity: PayActivity) : () -> Unit {
     override fun invoke() {
-        activity.closeActivity()
+        PayActivity.closeActivity(activity)
     }
 }

@@ -8,19 +8,18 @@ class ShopTaskListener(val activity: PayActivity) : PurchaseListener {
     override fun onSuccess() {}
 
     /**
-     * The billing task is always stored on the fragment, and is delivered right away only when a
-     * receiver exists.
+     * The billing task is always stored on the fragment, and is delivered right away only when the
+     * fragment's view exists.
      */
     override fun onFinished() {
         val fragment = activity.coinsStoreFragment
         val shopTask = activity.billing
-        fragment.shopTask = shopTask
-        val receiver = fragment.shopTaskReceiver
-        if (receiver != null) {
-            receiver.onShopTask(shopTask)
+        fragment.billingProvider = shopTask
+        if (fragment.view != null) {
+            fragment.mCoinsStorePresenter.loadCoinPacks(shopTask)
         } else {
             // the fragment picks the task up once it is ready
-            fragment.shopTaskPending = true
+            fragment.shouldLoadCoins = true
         }
     }
 }

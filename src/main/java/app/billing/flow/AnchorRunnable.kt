@@ -45,11 +45,11 @@ class AnchorRunnable(private val fragment: SlidingPanelFragment,
 
             fragment.contentView?.requestLayout()
 
-            fragment.sliding_layout?.a()
+            fragment.sliding_layout?.panelState = SlidingUpPanelLayout.PanelState.ANCHORED
         } else {
             fragment.contentView?.requestLayout()
 
-            fragment.sliding_layout?.d()
+            fragment.sliding_layout?.panelState = SlidingUpPanelLayout.PanelState.EXPANDED
         }
     }
 

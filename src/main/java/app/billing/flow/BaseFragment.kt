@@ -13,8 +13,8 @@ import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
-import c.b.h.j.n_2
-import f.b.a.c_2
+import android.support.v4.view.ViewCompat
+import com.arellomobile.mvp.MvpAppCompatFragment
 import `fun`.evvevel.memes.translate.TranslateManager
 
 /**
@@ -25,7 +25,7 @@ import `fun`.evvevel.memes.translate.TranslateManager
  * for that tag as the view's text
  */
 @Suppress("DEPRECATION")
-abstract class BaseFragment : c_2(), CoinsStoreView {
+abstract class BaseFragment : MvpAppCompatFragment(), CoinsStoreView {
     private val handler = Handler()
 
     /**
@@ -34,8 +34,8 @@ abstract class BaseFragment : c_2(), CoinsStoreView {
      */
     fun isTablet(): Boolean {
         // A null n() falls through to false, so a detached fragment reports itself as a phone.
-        return n()?.let {
-            return@let Utils.isTablet(it)
+        return context?.let {
+            return@let JsonDisplayHelper.isTablet(it)
         } ?: false
     }
 
@@ -46,10 +46,10 @@ abstract class BaseFragment : c_2(), CoinsStoreView {
     fun isPortrait(): Boolean {
         // Any orientation other than landscape counts as portrait, including undefined orientation
         // and a null chain.
-        return n()?.resources?.configuration?.orientation != Configuration.ORIENTATION_LANDSCAPE
+        return context?.resources?.configuration?.orientation != Configuration.ORIENTATION_LANDSCAPE
     }
 
-    override fun a(view: View, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Views are localized on every view creation. The extra refresh runs only when saved
         // translations exist, and subclasses override it to redraw their own content.
         localizeViews(view)
@@ -61,8 +61,8 @@ abstract class BaseFragment : c_2(), CoinsStoreView {
         }
     }
 
-    override fun C() {
-        super.C()
+    override fun onDestroyView() {
+        super.onDestroyView()
         // Dropping cached views here means a recreated layout is looked up afresh instead of being
         // served from stale references.
         clearViewCache()
@@ -88,6 +88,14 @@ abstract class BaseFragment : c_2(), CoinsStoreView {
     }
 
     override fun showEmpty() {
+        // Default implementation does nothing
+    }
+
+    override fun showLoading() {
+        // Default implementation does nothing
+    }
+
+    override fun hideLoading() {
         // Default implementation does nothing
     }
 
@@ -119,7 +127,7 @@ abstract class BaseFragment : c_2(), CoinsStoreView {
         } else {
             View.TEXT_DIRECTION_LTR
         }
-        n_2.f(view, layoutDirection)
+        ViewCompat.setLayoutDirection(view, layoutDirection)
         // Only leaf views are visited. Intermediate ViewGroups get no explicit direction and
         // inherit it from the root.
         for (child in collectViews(view)) {
@@ -135,7 +143,7 @@ abstract class BaseFragment : c_2(), CoinsStoreView {
                 // their text.
                 if (tag is String) {
                     Log.d("XXX", "setTextLocalised $tag")
-                    val newText = TranslateManager.instance.getTranslation(tag)
+                    val newText = TranslateManager.instance.translate(tag)
                     // Skipping equal text avoids a needless relayout each time localization
                     // reruns.
                     if (child.text != newText) {
@@ -165,7 +173,7 @@ abstract class BaseFragment : c_2(), CoinsStoreView {
 
     override fun updateView() {
         // Does nothing when there is no root view.
-        val rootView = L ?: return
+        val rootView = view ?: return
         localizeViews(rootView)
     }
 

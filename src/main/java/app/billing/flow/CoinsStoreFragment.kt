@@ -28,8 +28,8 @@ class CoinsStoreFragment : BaseFragment(), PurchaseListener {
     lateinit var mCoinsStorePresenter: CoinsStorePresenter
 
     private lateinit var typeface: Typeface
-    private var shouldLoadCoins: Boolean = false
-    private var billingProvider: PurchaseManager? = null
+    var shouldLoadCoins: Boolean = false
+    var billingProvider: PurchaseManager? = null
     private var coinPacks: List<CoinPack>? = null
     /**
      * Set only by newInstance and never stored in the arguments bundle, so it must be assigned
@@ -41,7 +41,7 @@ class CoinsStoreFragment : BaseFragment(), PurchaseListener {
      */
     private var viewCache: HashMap<Int, View?>? = null
 
-    override fun a(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.fragment_coins_store, container, false)
     }
 
@@ -69,24 +69,24 @@ class CoinsStoreFragment : BaseFragment(), PurchaseListener {
         // A cached null is retried on every call. When the root is missing, null is returned
         // without being cached.
         if (view == null) {
-            val rootView = L ?: return null
+            val rootView = this.view ?: return null
             view = rootView.findViewById(id)
             cache[id] = view
         }
         return view
     }
 
-    override fun a(view: View, savedInstanceState: Bundle?) {
-        super.a(view, savedInstanceState)
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
         // With no message the banner is hidden and the panel gets 16 instead of 32.
         if (data.msg.isNullOrBlank()) {
-            Utils.applyPanelLayout(view, findCachedViewById(ResourceIds.scrollView) as ScrollView?, 16, 0)
+            JsonDisplayHelper.applyPanelLayout(view, findCachedViewById(ResourceIds.scrollView) as ScrollView?, 16, 0)
             (findCachedViewById(ResourceIds.banner) as FrameLayout).visibility = View.GONE
         } else {
-            Utils.applyPanelLayout(view, findCachedViewById(ResourceIds.scrollView) as ScrollView?, 32, 0)
+            JsonDisplayHelper.applyPanelLayout(view, findCachedViewById(ResourceIds.scrollView) as ScrollView?, 32, 0)
         }
         // Must be set before onProductsLoaded, which applies it to every pack row.
-        typeface = Typeface.createFromAsset(n()?.assets, "frankenstein.ttf")
+        typeface = Typeface.createFromAsset(context?.assets, "frankenstein.ttf")
         // "%coins%" becomes the same prefix character used for pack counts, followed by the count:
         // coins 50 gives that prefix and "50". A null coins value gives "null".
         data.msg?.let { message ->
@@ -117,7 +117,7 @@ class CoinsStoreFragment : BaseFragment(), PurchaseListener {
         // Clearing first keeps repeated calls from duplicating rows.
         containerView.removeAllViews()
         for (pack in coinPacks) {
-            val coinPackView = (T ?: e(null)).inflate(R.layout.coin_item_layout, containerView, false)
+            val coinPackView = layoutInflater.inflate(R.layout.coin_item_layout, containerView, false)
             coinPackView.findViewById<TextView>(ResourceIds.txtCoinsCount).typeface = typeface
             coinPackView.findViewById<TextView>(ResourceIds.txtBestseller).text = translate("bestseller")
             containerView.addView(coinPackView)
@@ -181,10 +181,10 @@ class CoinsStoreFragment : BaseFragment(), PurchaseListener {
                 val pId: String = coinPack.productId
                 val sid: String = fragment.data.sid
                 val originalJson: String = coinPack.originalJson
-                view.showLoading()
+                viewState.showLoading()
                 // The request is subscribed on the computation scheduler and its result is
                 // delivered on the main thread.
-                val disposable = api.addPayment(pId, sid)
+                val disposable = networkService.addPayment(pId, sid)
                     .subscribeOn(Schedulers.computation())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeWith(
@@ -192,7 +192,7 @@ class CoinsStoreFragment : BaseFragment(), PurchaseListener {
                             fragment.mCoinsStorePresenter,
                             pId,
                             originalJson,
-                            fragment.mCoinsStorePresenter.view
+                            fragment.mCoinsStorePresenter.viewState
                         )
                     )
                 // Tracked in the presenter's disposables together with its other subscriptions.
@@ -207,7 +207,7 @@ class CoinsStoreFragment : BaseFragment(), PurchaseListener {
         fun newInstance(data: CoinsStoreData): CoinsStoreFragment {
             val fragment = CoinsStoreFragment()
             // Arguments are an empty bundle. The store data lives only in the field set next.
-            fragment.g(Bundle())
+            fragment.arguments = Bundle()
             fragment.data = data
             return fragment
         }

@@ -1,5 +1,10 @@
 package app.billing.flow;
 
+import com.arellomobile.mvp.MvpPresenter;
+import com.arellomobile.mvp.PresenterBinder;
+import com.arellomobile.mvp.presenter.PresenterField;
+import com.arellomobile.mvp.presenter.PresenterType;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -7,33 +12,33 @@ import java.util.List;
  * Supplies the presenter bindings for CoinsStoreFragment; the returned list always holds exactly
  * one binding.
  */
-public class CoinsStorePresenterProvider extends f.b.a.i_2<CoinsStoreFragment> {
+public class CoinsStorePresenterProvider extends PresenterBinder<CoinsStoreFragment> {
 
     
     @Override
-    public List<f.b.a.m.a<CoinsStoreFragment>> a() {
-        List<f.b.a.m.a<CoinsStoreFragment>> list = new ArrayList<>(1);
+    public List<PresenterField<CoinsStoreFragment>> getPresenterFields() {
+        List<PresenterField<CoinsStoreFragment>> list = new ArrayList<>(1);
         list.add(new CoinsStorePresenterBinding());
         return list;
     }
 
     
     
-    public class CoinsStorePresenterBinding extends f.b.a.m.a<CoinsStoreFragment> {
+    public class CoinsStorePresenterBinding extends PresenterField<CoinsStoreFragment> {
 
         public CoinsStorePresenterBinding() {
-            // "mCoinsStorePresenter" is the name of the field written in a(target, presenter)
+            // "mCoinsStorePresenter" is the name of the field written in bind(target, presenter)
             // below; rename both together.
-            super("mCoinsStorePresenter", f.b.a.m.b_2.LOCAL, null, CoinsStorePresenter.class);
+            super("mCoinsStorePresenter", PresenterType.LOCAL, null, CoinsStorePresenter.class);
         }
 
         @Override
-        public void a(CoinsStoreFragment target, f.b.a.f_2 presenter) {
+        public void bind(CoinsStoreFragment target, MvpPresenter presenter) {
             target.mCoinsStorePresenter = (CoinsStorePresenter) presenter;
         }
 
         @Override
-        public f.b.a.f_2 a(CoinsStoreFragment target) {
+        public MvpPresenter providePresenter(CoinsStoreFragment target) {
             return new CoinsStorePresenter();
         }
     }

@@ -1,11 +1,11 @@
 package app.billing.flow
 
-import f.b.a.h_2
+import com.arellomobile.mvp.MvpView
 
 /**
  * Coins Store View
  */
-interface CoinsStoreView : h_2 {
+interface CoinsStoreView : MvpView {
 
     /**
      * Show loading

@@ -1,42 +1,47 @@
 package app.billing.flow;
 
+import com.arellomobile.mvp.viewstate.MvpViewState;
+import com.arellomobile.mvp.viewstate.ViewCommand;
+import com.arellomobile.mvp.viewstate.ViewCommands;
+import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy;
+
 import java.util.List;
 import java.util.Set;
 
 // Each call is recorded as a command before it is forwarded to the attached views.
-public class CoinsStoreViewState extends f.b.a.n.a<PurchaseListener> implements PurchaseListener {
+public class CoinsStoreViewState extends MvpViewState<PurchaseListener> implements PurchaseListener {
 
     /**
-     * Replays onData to one view. The list is kept by reference, so later changes to it change
+     * Replays onProductsLoaded to one view. The list is kept by reference, so later changes to it change
      * what a replay delivers.
      */
-    public class CoinsStoreDataCommand extends f.b.a.n.b_2<PurchaseListener> {
+    public class CoinsStoreDataCommand extends ViewCommand<PurchaseListener> {
         public final List<CoinsStoreFragment.CoinPack> data;
 
         public CoinsStoreDataCommand(List<CoinsStoreFragment.CoinPack> data) {
             // The first argument is the name of the view method this command replays; keep it
             // equal to the call made in a().
-            super("onData", f.b.a.n.d.a.class);
+            super("onProductsLoaded", AddToEndStrategy.class);
             this.data = data;
         }
 
         @Override
-        public void a(PurchaseListener view) {
-            view.onData(data);
+        public void apply(PurchaseListener view) {
+            view.onProductsLoaded(data);
         }
     }
 
-    public class CoinsStoreUnknownErrorCommand extends f.b.a.n.b_2<PurchaseListener> {
+    public class CoinsStoreUnknownErrorCommand extends ViewCommand<PurchaseListener> {
         public final String message;
 
         public CoinsStoreUnknownErrorCommand(String message) {
-            super("onUnknownError", f.b.a.n.d.a.class);
+            super("showError", AddToEndStrategy.class);
             this.message = message;
         }
 
         @Override
-        public void a(PurchaseListener view) {
-            view.onUnknownError(message);
+        public void apply(PurchaseListener view) {
+            view.showError(message);
         }
     }
 
@@ -44,83 +49,83 @@ public class CoinsStoreViewState extends f.b.a.n.a<PurchaseListener> implements 
      * Carries no data. Each call builds a fresh instance, so two network errors become two
      * separate commands.
      */
-    public class CoinsStoreNetworkErrorCommand extends f.b.a.n.b_2<PurchaseListener> {
+    public class CoinsStoreNetworkErrorCommand extends ViewCommand<PurchaseListener> {
 
         public CoinsStoreNetworkErrorCommand() {
-            super("onNetworkError", f.b.a.n.d.a.class);
+            super("onRetry", AddToEndStrategy.class);
         }
 
         @Override
-        public void a(PurchaseListener view) {
-            view.onNetworkError();
+        public void apply(PurchaseListener view) {
+            view.onRetry();
         }
     }
 
-    public class CoinsStoreTimeoutCommand extends f.b.a.n.b_2<PurchaseListener> {
+    public class CoinsStoreTimeoutCommand extends ViewCommand<PurchaseListener> {
 
         public CoinsStoreTimeoutCommand() {
-            super("onTimeout", f.b.a.n.d.a.class);
+            super("showEmpty", AddToEndStrategy.class);
         }
 
         @Override
-        public void a(PurchaseListener view) {
-            view.onTimeout();
+        public void apply(PurchaseListener view) {
+            view.showEmpty();
         }
     }
 
-    public class CoinsStoreShowLoadingCommand extends f.b.a.n.b_2<PurchaseListener> {
+    public class CoinsStoreShowLoadingCommand extends ViewCommand<PurchaseListener> {
 
         public CoinsStoreShowLoadingCommand() {
-            super("showLoading", f.b.a.n.d.a.class);
+            super("showLoading", AddToEndStrategy.class);
         }
 
         @Override
-        public void a(PurchaseListener view) {
+        public void apply(PurchaseListener view) {
             view.showLoading();
         }
     }
 
-    public class CoinsStoreHideLoadingCommand extends f.b.a.n.b_2<PurchaseListener> {
+    public class CoinsStoreHideLoadingCommand extends ViewCommand<PurchaseListener> {
 
         public CoinsStoreHideLoadingCommand() {
-            super("hideLoading", f.b.a.n.d.a.class);
+            super("hideLoading", AddToEndStrategy.class);
         }
 
         @Override
-        public void a(PurchaseListener view) {
+        public void apply(PurchaseListener view) {
             view.hideLoading();
         }
     }
 
-    public class CoinsStoreErrorBannerCommand extends f.b.a.n.b_2<PurchaseListener> {
+    public class CoinsStoreErrorBannerCommand extends ViewCommand<PurchaseListener> {
         public final String message;
 
         /**
          * The message is stored as given, including null, and passed on unchanged.
          */
         public CoinsStoreErrorBannerCommand(String message) {
-            super("errorBanner", f.b.a.n.d.a.class);
+            super("showMessage", AddToEndStrategy.class);
             this.message = message;
         }
 
         @Override
-        public void a(PurchaseListener view) {
-            view.errorBanner(message);
+        public void apply(PurchaseListener view) {
+            view.showMessage(message);
         }
     }
 
-    public class CoinsStoreUpdateLangCommand extends f.b.a.n.b_2<PurchaseListener> {
+    public class CoinsStoreUpdateLangCommand extends ViewCommand<PurchaseListener> {
 
         /**
          * Takes no arguments, so every replay of this command is identical.
          */
         public CoinsStoreUpdateLangCommand() {
-            super("updateLang", f.b.a.n.d.a.class);
+            super("updateView", AddToEndStrategy.class);
         }
 
         @Override
-        public void a(PurchaseListener view) {
-            view.updateLang();
+        public void apply(PurchaseListener view) {
+            view.updateView();
         }
     }
 
@@ -131,167 +136,135 @@ public class CoinsStoreViewState extends f.b.a.n.a<PurchaseListener> implements 
     @Override
     public void showLoading() {
         CoinsStoreShowLoadingCommand cmd = new CoinsStoreShowLoadingCommand();
-        f.b.a.n.c_2<PurchaseListener> callbacks = d;
+        ViewCommands<PurchaseListener> callbacks = mViewCommands;
         // The b step runs before any view is called, so the command is recorded even when no view
         // is attached.
-        f.b.a.n.d.b_2 set = callbacks.a(cmd);
-        List<f.b.a.n.b_2<PurchaseListener>> list = callbacks.a_4;
-        ((f.b.a.n.d.a) set).b(list, cmd);
-        Set<PurchaseListener> view = e;
+        callbacks.beforeApply(cmd);
+        Set<PurchaseListener> view = mViews;
         // If e is null or empty, no view is called and the a step is skipped, leaving the command
         // as b left it.
         if (!(view == null || view.isEmpty())) {
             // Views are called in e's iteration order. A view that throws stops the remaining
             // calls, and the a step never runs for this command.
-            for (PurchaseListener purchaseListener : e) {
+            for (PurchaseListener purchaseListener : mViews) {
                 purchaseListener.showLoading();
             }
             // d is read again here instead of being reused, so a change made during the view calls
             // decides which object runs the a step.
-            f.b.a.n.c_2<PurchaseListener> callbacks2 = d;
-            f.b.a.n.d.b_2 set2 = callbacks2.a(cmd);
-            List<f.b.a.n.b_2<PurchaseListener>> list2 = callbacks2.a_4;
-            ((f.b.a.n.d.a) set2).a(list2, cmd);
+            ViewCommands<PurchaseListener> callbacks2 = mViewCommands;
+            callbacks2.afterApply(cmd);
         }
     }
 
     @Override
-    public void onTimeout() {
+    public void showEmpty() {
         CoinsStoreTimeoutCommand cmd = new CoinsStoreTimeoutCommand();
-        f.b.a.n.c_2<PurchaseListener> callbacks = d;
-        f.b.a.n.d.b_2 set = callbacks.a(cmd);
-        List<f.b.a.n.b_2<PurchaseListener>> list = callbacks.a_4;
-        ((f.b.a.n.d.a) set).b(list, cmd);
-        Set<PurchaseListener> view = e;
+        ViewCommands<PurchaseListener> callbacks = mViewCommands;
+        callbacks.beforeApply(cmd);
+        Set<PurchaseListener> view = mViews;
         if (!(view == null || view.isEmpty())) {
-            for (PurchaseListener purchaseListener : e) {
-                purchaseListener.onTimeout();
+            for (PurchaseListener purchaseListener : mViews) {
+                purchaseListener.showEmpty();
             }
-            f.b.a.n.c_2<PurchaseListener> callbacks2 = d;
-            f.b.a.n.d.b_2 set2 = callbacks2.a(cmd);
-            List<f.b.a.n.b_2<PurchaseListener>> list2 = callbacks2.a_4;
-            ((f.b.a.n.d.a) set2).a(list2, cmd);
+            ViewCommands<PurchaseListener> callbacks2 = mViewCommands;
+            callbacks2.afterApply(cmd);
         }
     }
 
     @Override
-    public void onUnknownError(String str) {
+    public void showError(String str) {
         // str goes into the command unchanged, including null, so live views and any replay see
         // the same value.
         CoinsStoreUnknownErrorCommand cmd = new CoinsStoreUnknownErrorCommand(str);
-        f.b.a.n.c_2<PurchaseListener> callbacks = d;
-        f.b.a.n.d.b_2 set = callbacks.a(cmd);
-        List<f.b.a.n.b_2<PurchaseListener>> list = callbacks.a_4;
-        ((f.b.a.n.d.a) set).b(list, cmd);
-        Set<PurchaseListener> view = e;
+        ViewCommands<PurchaseListener> callbacks = mViewCommands;
+        callbacks.beforeApply(cmd);
+        Set<PurchaseListener> view = mViews;
         if (!(view == null || view.isEmpty())) {
-            for (PurchaseListener purchaseListener : e) {
-                purchaseListener.onUnknownError(str);
+            for (PurchaseListener purchaseListener : mViews) {
+                purchaseListener.showError(str);
             }
-            f.b.a.n.c_2<PurchaseListener> callbacks2 = d;
-            f.b.a.n.d.b_2 set2 = callbacks2.a(cmd);
-            List<f.b.a.n.b_2<PurchaseListener>> list2 = callbacks2.a_4;
-            ((f.b.a.n.d.a) set2).a(list2, cmd);
+            ViewCommands<PurchaseListener> callbacks2 = mViewCommands;
+            callbacks2.afterApply(cmd);
         }
     }
 
     @Override
-    public void errorBanner(String str) {
+    public void showMessage(String str) {
         CoinsStoreErrorBannerCommand cmd = new CoinsStoreErrorBannerCommand(str);
-        f.b.a.n.c_2<PurchaseListener> callbacks = d;
-        f.b.a.n.d.b_2 set = callbacks.a(cmd);
-        List<f.b.a.n.b_2<PurchaseListener>> list = callbacks.a_4;
-        ((f.b.a.n.d.a) set).b(list, cmd);
-        Set<PurchaseListener> view = e;
+        ViewCommands<PurchaseListener> callbacks = mViewCommands;
+        callbacks.beforeApply(cmd);
+        Set<PurchaseListener> view = mViews;
         if (!(view == null || view.isEmpty())) {
-            for (PurchaseListener purchaseListener : e) {
-                purchaseListener.errorBanner(str);
+            for (PurchaseListener purchaseListener : mViews) {
+                purchaseListener.showMessage(str);
             }
-            f.b.a.n.c_2<PurchaseListener> callbacks2 = d;
-            f.b.a.n.d.b_2 set2 = callbacks2.a(cmd);
-            List<f.b.a.n.b_2<PurchaseListener>> list2 = callbacks2.a_4;
-            ((f.b.a.n.d.a) set2).a(list2, cmd);
+            ViewCommands<PurchaseListener> callbacks2 = mViewCommands;
+            callbacks2.afterApply(cmd);
         }
     }
 
     @Override
     public void hideLoading() {
         CoinsStoreHideLoadingCommand cmd = new CoinsStoreHideLoadingCommand();
-        f.b.a.n.c_2<PurchaseListener> callbacks = d;
-        f.b.a.n.d.b_2 set = callbacks.a(cmd);
-        List<f.b.a.n.b_2<PurchaseListener>> list = callbacks.a_4;
-        ((f.b.a.n.d.a) set).b(list, cmd);
-        Set<PurchaseListener> view = e;
+        ViewCommands<PurchaseListener> callbacks = mViewCommands;
+        callbacks.beforeApply(cmd);
+        Set<PurchaseListener> view = mViews;
         if (!(view == null || view.isEmpty())) {
-            for (PurchaseListener purchaseListener : e) {
+            for (PurchaseListener purchaseListener : mViews) {
                 purchaseListener.hideLoading();
             }
-            f.b.a.n.c_2<PurchaseListener> callbacks2 = d;
-            f.b.a.n.d.b_2 set2 = callbacks2.a(cmd);
-            List<f.b.a.n.b_2<PurchaseListener>> list2 = callbacks2.a_4;
-            ((f.b.a.n.d.a) set2).a(list2, cmd);
+            ViewCommands<PurchaseListener> callbacks2 = mViewCommands;
+            callbacks2.afterApply(cmd);
         }
     }
 
     @Override
-    public void onNetworkError() {
+    public void onRetry() {
         CoinsStoreNetworkErrorCommand cmd = new CoinsStoreNetworkErrorCommand();
-        f.b.a.n.c_2<PurchaseListener> callbacks = d;
-        f.b.a.n.d.b_2 set = callbacks.a(cmd);
-        List<f.b.a.n.b_2<PurchaseListener>> list = callbacks.a_4;
-        ((f.b.a.n.d.a) set).b(list, cmd);
-        Set<PurchaseListener> view = e;
+        ViewCommands<PurchaseListener> callbacks = mViewCommands;
+        callbacks.beforeApply(cmd);
+        Set<PurchaseListener> view = mViews;
         if (!(view == null || view.isEmpty())) {
-            for (PurchaseListener purchaseListener : e) {
-                purchaseListener.onNetworkError();
+            for (PurchaseListener purchaseListener : mViews) {
+                purchaseListener.onRetry();
             }
-            f.b.a.n.c_2<PurchaseListener> callbacks2 = d;
-            f.b.a.n.d.b_2 set2 = callbacks2.a(cmd);
-            List<f.b.a.n.b_2<PurchaseListener>> list2 = callbacks2.a_4;
-            ((f.b.a.n.d.a) set2).a(list2, cmd);
+            ViewCommands<PurchaseListener> callbacks2 = mViewCommands;
+            callbacks2.afterApply(cmd);
         }
     }
 
 
     @Override
-    public void updateLang() {
+    public void updateView() {
         CoinsStoreUpdateLangCommand cmd = new CoinsStoreUpdateLangCommand();
-        f.b.a.n.c_2<PurchaseListener> callbacks = d;
-        f.b.a.n.d.b_2 set = callbacks.a(cmd);
-        List<f.b.a.n.b_2<PurchaseListener>> list = callbacks.a_4;
-        ((f.b.a.n.d.a) set).b(list, cmd);
-        Set<PurchaseListener> view = e;
+        ViewCommands<PurchaseListener> callbacks = mViewCommands;
+        callbacks.beforeApply(cmd);
+        Set<PurchaseListener> view = mViews;
         if (!(view == null || view.isEmpty())) {
-            for (PurchaseListener purchaseListener : e) {
-                purchaseListener.updateLang();
+            for (PurchaseListener purchaseListener : mViews) {
+                purchaseListener.updateView();
             }
-            f.b.a.n.c_2<PurchaseListener> callbacks2 = d;
-            f.b.a.n.d.b_2 set2 = callbacks2.a(cmd);
-            List<f.b.a.n.b_2<PurchaseListener>> list2 = callbacks2.a_4;
-            ((f.b.a.n.d.a) set2).a(list2, cmd);
+            ViewCommands<PurchaseListener> callbacks2 = mViewCommands;
+            callbacks2.afterApply(cmd);
         }
     }
 
     @Override
-    public void onData(List<CoinsStoreFragment.CoinPack> list) {
+    public void onProductsLoaded(List<CoinsStoreFragment.CoinPack> list) {
         // The caller's list reaches both the command and the live views as the same instance;
         // nothing here copies it.
         CoinsStoreDataCommand cmd = new CoinsStoreDataCommand(list);
-        f.b.a.n.c_2<PurchaseListener> callbacks = d;
-        f.b.a.n.d.b_2 set = callbacks.a(cmd);
-        List<f.b.a.n.b_2<PurchaseListener>> list2 = callbacks.a_4;
-        ((f.b.a.n.d.a) set).b(list2, cmd);
-        Set<PurchaseListener> view = e;
+        ViewCommands<PurchaseListener> callbacks = mViewCommands;
+        callbacks.beforeApply(cmd);
+        Set<PurchaseListener> view = mViews;
         if (!(view == null || view.isEmpty())) {
-            for (PurchaseListener purchaseListener : e) {
+            for (PurchaseListener purchaseListener : mViews) {
                 // Views get the original argument rather than cmd.data, which is the same
                 // reference.
-                purchaseListener.onData(list);
+                purchaseListener.onProductsLoaded(list);
             }
-            f.b.a.n.c_2<PurchaseListener> callbacks2 = d;
-            f.b.a.n.d.b_2 set2 = callbacks2.a(cmd);
-            List<f.b.a.n.b_2<PurchaseListener>> list3 = callbacks2.a_4;
-            ((f.b.a.n.d.a) set2).a(list3, cmd);
+            ViewCommands<PurchaseListener> callbacks2 = mViewCommands;
+            callbacks2.afterApply(cmd);
         }
     }
 }

@@ -1,9 +1,13 @@
 package app.billing.flow;
 
-public class CoinsStoreViewStateProvider extends f.b.a.l_2 {
+import com.arellomobile.mvp.MvpView;
+import com.arellomobile.mvp.ViewStateProvider;
+import com.arellomobile.mvp.viewstate.MvpViewState;
+
+public class CoinsStoreViewStateProvider extends ViewStateProvider {
 
     @Override
-    public f.b.a.n.a<? extends f.b.a.h_2> a() {
+    public MvpViewState<? extends MvpView> getViewState() {
         // Each call returns a new view state and never a shared one.
         return new CoinsStoreViewState();
     }

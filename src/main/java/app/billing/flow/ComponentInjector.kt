@@ -8,7 +8,7 @@ class ComponentInjector : BasePresenter<PanelHost>() {
 
     override fun injectComponent(applicationComponent: AppComponent) {
         // Throws ClassCastException unless the app component also implements NetworkComponent.
-        networkService = (applicationComponent as NetworkComponent).networkService()
+        networkService = (applicationComponent as NetworkComponent).networkServiceProvider.get()
     }
 
 }

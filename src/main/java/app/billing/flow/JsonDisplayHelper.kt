@@ -11,7 +11,7 @@ import com.fasterxml.jackson.databind.DeserializationFeature
 import com.fasterxml.jackson.databind.ObjectMapper
 import com.sothree.slidinguppanel.SlidingUpPanelLayout
 
-import f.f.b.a.b.b.c_2
+import android.view.WindowManager
 
 import `fun`.evvevel.memes.R
 import `fun`.evvevel.memes.libs.boundedview.BoundedFrameLayout
@@ -36,7 +36,7 @@ class JsonDisplayHelper {
 
         fun isSmallScreen(context: Context): Boolean {
             val displayMetrics = DisplayMetrics()
-            c_2.c(context).defaultDisplay.getMetrics(displayMetrics)
+            (context.getSystemService(Context.WINDOW_SERVICE) as WindowManager).defaultDisplay.getMetrics(displayMetrics)
             // Raw pixels, not dp: a 720x1280 screen has a shorter side of 720 and is not small.
             val width: Float = displayMetrics.widthPixels / 1.0f
             val height: Float = displayMetrics.heightPixels / 1.0f
@@ -45,7 +45,7 @@ class JsonDisplayHelper {
 
         fun isTablet(context: Context): Boolean {
             val displayMetrics = DisplayMetrics()
-            c_2.c(context).defaultDisplay.getMetrics(displayMetrics)
+            (context.getSystemService(Context.WINDOW_SERVICE) as WindowManager).defaultDisplay.getMetrics(displayMetrics)
             // Converted to dp: 1080 px at density 3.0 gives 360 dp.
             val width: Int = (displayMetrics.widthPixels / Resources.getSystem().displayMetrics.density).toInt()
             val height: Int = (displayMetrics.heightPixels / Resources.getSystem().displayMetrics.density).toInt()
@@ -63,7 +63,7 @@ class JsonDisplayHelper {
 
         fun getScreenHeight(context: Context): Int {
             val displayMetrics = DisplayMetrics()
-            c_2.c(context).defaultDisplay.getMetrics(displayMetrics)
+            (context.getSystemService(Context.WINDOW_SERVICE) as WindowManager).defaultDisplay.getMetrics(displayMetrics)
             return displayMetrics.heightPixels
         }
 

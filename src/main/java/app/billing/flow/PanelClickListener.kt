@@ -10,7 +10,7 @@ class PanelClickListener(private val fragment: SlidingPanelFragment) : View.OnCl
     override fun onClick(v: View) {
         val panelState = fragment.sliding_layout.panelState
         if (SlidingUpPanelLayout.PanelState.EXPANDED == panelState) {
-            e.a.a.a.c.a(ScreenUtils())
+            event.rx.bus.RxBus.publish(ScreenUtils())
         }
     }
 }

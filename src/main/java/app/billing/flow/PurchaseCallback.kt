@@ -32,24 +32,24 @@ class PurchaseCallback constructor(
      */
     override fun onError(e: Throwable) {
         super.onError(e)
-        purchaseFlow.view.hideLoading()
+        purchaseFlow.viewState.hideLoading()
         if (e is IOException)
-            (purchaseFlow.view as PurchaseListener).showMessage(TranslateManager.getTranslationOrKey(Strings.LOST_CONNECTION))
+            (purchaseFlow.viewState as PurchaseListener).showMessage(TranslateManager.instance.getTranslationOrKey(Strings.LOST_CONNECTION))
         else
-            (purchaseFlow.view as PurchaseListener).showMessage(TranslateManager.getTranslationOrKey(Strings.UNKNOWN_ERROR))
+            (purchaseFlow.viewState as PurchaseListener).showMessage(TranslateManager.instance.getTranslationOrKey(Strings.UNKNOWN_ERROR))
     }
 
     override fun onSuccess(response: AddPaymentResponse) {
-        purchaseFlow.view.hideLoading()
+        purchaseFlow.viewState.hideLoading()
 
         if (response.error != null) {
             // A server-side error is shown as sent and no store purchase flow starts.
-            purchaseFlow.view.showMessage(response.error)
+            purchaseFlow.viewState.showMessage(response.error)
         } else {
             // The list is assigned back after the add so the change goes through the
             // savedPurchases setter.
             with(AppPrefs.savedPurchases) {
-                add(PurchaseItem(productId, orderJson = response.result.toString()))
+                add(PurchaseItem(productId, order_id = response.result.toString()))
                 AppPrefs.savedPurchases = this
             }
             val shopTask = purchaseFlow.shopTask

@@ -18,13 +18,14 @@ import app.screen.Screen
 import com.sothree.slidinguppanel.SlidingUpPanelLayout
 import `fun`.evvevel.memes.R
 import `fun`.evvevel.memes.libs.boundedview.BoundedFrameLayout
+import `fun`.evvevel.memes.network.NetworkUtils
 import `fun`.evvevel.memes.translate.TranslateManager
 import kotlinx.android.synthetic.main.fragment_sliding_panel.*
 import kotlinx.android.synthetic.main.sliding_panel_universal.view.*
 
 class SlidingPanelFragment : BaseFragment(), PanelHost {
     var wasCollapsed: Boolean = false
-    var componentHolder: ComponentInjector? = null
+    @JvmField var mSlidingPanelPresenter: ComponentInjector? = null
 
     lateinit var childFragment: BaseFragment
     var panelView: ViewGroup? = null
@@ -148,9 +149,9 @@ class SlidingPanelFragment : BaseFragment(), PanelHost {
             addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0)
         }
         slideView.setBackgroundResource(R.drawable.rounded_corners_bg)
-        if (isConnected()) {
+        if (NetworkUtils.isNetworkAvailable(requireContext())) {
             if(isPortrait()) {
-                val screenHeight = DisplayUtils.getScreenHeight(ctx)
+                val screenHeight = JsonDisplayHelper.getScreenHeight(ctx)
                 // For a 2000 px screen, maxHeight is 1200 and topMargin is 800.
                 val maxHeight = (screenHeight * 0.6f).toInt()
 
@@ -170,7 +171,7 @@ class SlidingPanelFragment : BaseFragment(), PanelHost {
             }
         } else {
 
-            val screenHeight = DisplayUtils.getScreenHeight(ctx)
+            val screenHeight = JsonDisplayHelper.getScreenHeight(ctx)
 
             slideView.layoutParams = (slideView.layoutParams as ViewGroup.MarginLayoutParams).apply {
                 val statusBarHeight = getStatusBarHeight(window)
@@ -190,7 +191,7 @@ class SlidingPanelFragment : BaseFragment(), PanelHost {
         // rules and sizes.
         slideView.layoutParams = newParams
         // On small screens the content gets a 32 dp top inset in portrait and 16 dp in landscape.
-        if (DisplayUtils.isSmallScreen(context!!)) {
+        if (JsonDisplayHelper.isSmallScreen(context!!)) {
             if(isPortrait()) {
                 slideView.slidingContent.apply {
                     layoutParams = (layoutParams as ViewGroup.MarginLayoutParams).apply {
@@ -209,7 +210,7 @@ class SlidingPanelFragment : BaseFragment(), PanelHost {
         // A connected landscape panel slides in from the right, or from the left when
         // TranslateManager.shouldSkipTranslation() is true. Every other case slides from the
         // bottom.
-        val gravity = if (isConnected() && !isPortrait()) {
+        val gravity = if (NetworkUtils.isNetworkAvailable(requireContext()) && !isPortrait()) {
             if (!TranslateManager.shouldSkipTranslation()) Gravity.RIGHT else Gravity.LEFT
         } else Gravity.BOTTOM
 
@@ -219,7 +220,7 @@ class SlidingPanelFragment : BaseFragment(), PanelHost {
     // A locked panel collapses only when fromForegroundSetting is true.
     fun collapsePanel(fromForegroundSetting: Boolean = false) {
         if (!locked || fromForegroundSetting) {
-            sliding_layout.c()
+            sliding_layout.panelState = SlidingUpPanelLayout.PanelState.COLLAPSED
             wasCollapsed = true
         }
     }
@@ -228,7 +229,7 @@ class SlidingPanelFragment : BaseFragment(), PanelHost {
         super.onDestroyView()
     }
 
-    companion object {
+    companion object FACTORY {
         /**
          * Values go into fields, not the arguments Bundle, which stays empty, so an instance
          * recreated by the system has none of them.

@@ -1,5 +1,10 @@
 package app.billing.flow;
 
+import com.arellomobile.mvp.MvpPresenter;
+import com.arellomobile.mvp.PresenterBinder;
+import com.arellomobile.mvp.presenter.PresenterField;
+import com.arellomobile.mvp.presenter.PresenterType;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -7,32 +12,32 @@ import java.util.List;
  * Supplies one presenter binding for SlidingPanelFragment; the presenter type is
  * ComponentInjector.
  */
-public class SlidingPanelPresenterProvider extends f.b.a.i_2<SlidingPanelFragment> {
+public class SlidingPanelPresenterProvider extends PresenterBinder<SlidingPanelFragment> {
 
     
     @Override
-    public List<f.b.a.m.a<SlidingPanelFragment>> a() {
-        List<f.b.a.m.a<SlidingPanelFragment>> list = new ArrayList<>(1);
+    public List<PresenterField<SlidingPanelFragment>> getPresenterFields() {
+        List<PresenterField<SlidingPanelFragment>> list = new ArrayList<>(1);
         list.add(new SlidingPanelPresenterBinding());
         return list;
     }
 
     
-    public class SlidingPanelPresenterBinding extends f.b.a.m.a<SlidingPanelFragment> {
+    public class SlidingPanelPresenterBinding extends PresenterField<SlidingPanelFragment> {
         
         public SlidingPanelPresenterBinding() {
-            // "mSlidingPanelPresenter" names the field written in a(target, presenter); rename
+            // "mSlidingPanelPresenter" names the field written in bind(target, presenter); rename
             // both together.
-            super("mSlidingPanelPresenter", f.b.a.m.b_2.LOCAL, null, ComponentInjector.class);
+            super("mSlidingPanelPresenter", PresenterType.LOCAL, null, ComponentInjector.class);
         }
 
         @Override
-        public void a(SlidingPanelFragment target, f.b.a.f_2 presenter) {
+        public void bind(SlidingPanelFragment target, MvpPresenter presenter) {
             target.mSlidingPanelPresenter = (ComponentInjector) presenter;
         }
 
         @Override
-        public f.b.a.f_2 a(SlidingPanelFragment target) {
+        public MvpPresenter providePresenter(SlidingPanelFragment target) {
             return new ComponentInjector();
         }
     }

@@ -1,59 +1,64 @@
 package app.billing.flow;
 
+import com.arellomobile.mvp.viewstate.MvpViewState;
+import com.arellomobile.mvp.viewstate.ViewCommand;
+import com.arellomobile.mvp.viewstate.ViewCommands;
+import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy;
+
 import java.util.List;
 import java.util.Set;
 
 // Each call is recorded as a command before it is forwarded to the attached views.
-public class SlidingPanelViewState extends f.b.a.n.a<PanelHost> implements PanelHost {
+public class SlidingPanelViewState extends MvpViewState<PanelHost> implements PanelHost {
 
     /**
-     * Replays onUnknownError with the stored message; null is kept and passed on as given.
+     * Replays showError with the stored message; null is kept and passed on as given.
      */
-    public class SlidingPanelUnknownErrorCommand extends f.b.a.n.b_2<PanelHost> {
+    public class SlidingPanelUnknownErrorCommand extends ViewCommand<PanelHost> {
         public final String message;
 
         public SlidingPanelUnknownErrorCommand(String str) {
             // The name string matches the PanelHost method replayed in a(); keep them equal.
-            super("onUnknownError", f.b.a.n.d.a.class);
+            super("showError", AddToEndStrategy.class);
             this.message = str;
         }
 
         @Override
-        public void a(PanelHost view) {
-            view.onUnknownError(message);
+        public void apply(PanelHost view) {
+            view.showError(message);
         }
     }
 
-    public class SlidingPanelNetworkErrorCommand extends f.b.a.n.b_2<PanelHost> {
+    public class SlidingPanelNetworkErrorCommand extends ViewCommand<PanelHost> {
         public SlidingPanelNetworkErrorCommand() {
-            super("onNetworkError", f.b.a.n.d.a.class);
+            super("onRetry", AddToEndStrategy.class);
         }
 
         @Override
-        public void a(PanelHost view) {
-            view.onNetworkError();
+        public void apply(PanelHost view) {
+            view.onRetry();
         }
     }
 
-    public class SlidingPanelTimeoutCommand extends f.b.a.n.b_2<PanelHost> {
+    public class SlidingPanelTimeoutCommand extends ViewCommand<PanelHost> {
         public SlidingPanelTimeoutCommand() {
-            super("onTimeout", f.b.a.n.d.a.class);
+            super("showEmpty", AddToEndStrategy.class);
         }
 
         @Override
-        public void a(PanelHost view) {
-            view.onTimeout();
+        public void apply(PanelHost view) {
+            view.showEmpty();
         }
     }
 
-    public class SlidingPanelUpdateLangCommand extends f.b.a.n.b_2<PanelHost> {
+    public class SlidingPanelUpdateLangCommand extends ViewCommand<PanelHost> {
         public SlidingPanelUpdateLangCommand() {
-            super("updateLang", f.b.a.n.d.a.class);
+            super("updateView", AddToEndStrategy.class);
         }
 
         @Override
-        public void a(PanelHost view) {
-            view.updateLang();
+        public void apply(PanelHost view) {
+            view.updateView();
         }
     }
 
@@ -62,84 +67,149 @@ public class SlidingPanelViewState extends f.b.a.n.a<PanelHost> implements Panel
      * view in e, then run the a step.
      */
     @Override
-    public void onUnknownError(String str) {
+    public void showError(String str) {
         SlidingPanelUnknownErrorCommand cmd = new SlidingPanelUnknownErrorCommand(str);
-        f.b.a.n.c_2<PanelHost> callbacks = d;
+        ViewCommands<PanelHost> callbacks = mViewCommands;
         // b runs first, so the command is kept even when no PanelHost is attached.
-        f.b.a.n.d.b_2 set = callbacks.a(cmd);
-        List<f.b.a.n.b_2<PanelHost>> list = callbacks.a_4;
-        ((f.b.a.n.d.a) set).b(list, cmd);
-        Set<PanelHost> view = e;
+        callbacks.beforeApply(cmd);
+        Set<PanelHost> view = mViews;
         // A null or empty e skips both the view calls and the a step.
         if (!(view == null || view.isEmpty())) {
             // A view that throws stops the loop, and the a step for this command never runs.
-            for (PanelHost panelHost : e) {
-                panelHost.onUnknownError(str);
+            for (PanelHost panelHost : mViews) {
+                panelHost.showError(str);
             }
             // d is read again, so changes made during the view calls decide which object runs the
             // a step.
-            f.b.a.n.c_2<PanelHost> callbacks2 = d;
-            f.b.a.n.d.b_2 set2 = callbacks2.a(cmd);
-            List<f.b.a.n.b_2<PanelHost>> list2 = callbacks2.a_4;
-            ((f.b.a.n.d.a) set2).a(list2, cmd);
+            ViewCommands<PanelHost> callbacks2 = mViewCommands;
+            callbacks2.afterApply(cmd);
         }
     }
 
     @Override
-    public void onTimeout() {
+    public void showEmpty() {
         SlidingPanelTimeoutCommand cmd = new SlidingPanelTimeoutCommand();
-        f.b.a.n.c_2<PanelHost> callbacks = d;
-        f.b.a.n.d.b_2 set = callbacks.a(cmd);
-        List<f.b.a.n.b_2<PanelHost>> list = callbacks.a_4;
-        ((f.b.a.n.d.a) set).b(list, cmd);
-        Set<PanelHost> view = e;
+        ViewCommands<PanelHost> callbacks = mViewCommands;
+        callbacks.beforeApply(cmd);
+        Set<PanelHost> view = mViews;
         if (!(view == null || view.isEmpty())) {
-            for (PanelHost panelHost : e) {
-                panelHost.onTimeout();
+            for (PanelHost panelHost : mViews) {
+                panelHost.showEmpty();
             }
-            f.b.a.n.c_2<PanelHost> callbacks2 = d;
-            f.b.a.n.d.b_2 set2 = callbacks2.a(cmd);
-            List<f.b.a.n.b_2<PanelHost>> list2 = callbacks2.a_4;
-            ((f.b.a.n.d.a) set2).a(list2, cmd);
+            ViewCommands<PanelHost> callbacks2 = mViewCommands;
+            callbacks2.afterApply(cmd);
         }
     }
 
     @Override
-    public void onNetworkError() {
+    public void onRetry() {
         SlidingPanelNetworkErrorCommand cmd = new SlidingPanelNetworkErrorCommand();
-        f.b.a.n.c_2<PanelHost> callbacks = d;
-        f.b.a.n.d.b_2 set = callbacks.a(cmd);
-        List<f.b.a.n.b_2<PanelHost>> list = callbacks.a_4;
-        ((f.b.a.n.d.a) set).b(list, cmd);
-        Set<PanelHost> view = e;
+        ViewCommands<PanelHost> callbacks = mViewCommands;
+        callbacks.beforeApply(cmd);
+        Set<PanelHost> view = mViews;
         if (!(view == null || view.isEmpty())) {
-            for (PanelHost panelHost : e) {
-                panelHost.onNetworkError();
+            for (PanelHost panelHost : mViews) {
+                panelHost.onRetry();
             }
-            f.b.a.n.c_2<PanelHost> callbacks2 = d;
-            f.b.a.n.d.b_2 set2 = callbacks2.a(cmd);
-            List<f.b.a.n.b_2<PanelHost>> list2 = callbacks2.a_4;
-            ((f.b.a.n.d.a) set2).a(list2, cmd);
+            ViewCommands<PanelHost> callbacks2 = mViewCommands;
+            callbacks2.afterApply(cmd);
         }
     }
 
     @Override
-    public void updateLang() {
-        // updateLang carries no data; each call builds a new, identical command.
+    public void updateView() {
+        // updateView carries no data; each call builds a new, identical command.
         SlidingPanelUpdateLangCommand cmd = new SlidingPanelUpdateLangCommand();
-        f.b.a.n.c_2<PanelHost> callbacks = d;
-        f.b.a.n.d.b_2 set = callbacks.a(cmd);
-        List<f.b.a.n.b_2<PanelHost>> list = callbacks.a_4;
-        ((f.b.a.n.d.a) set).b(list, cmd);
-        Set<PanelHost> view = e;
+        ViewCommands<PanelHost> callbacks = mViewCommands;
+        callbacks.beforeApply(cmd);
+        Set<PanelHost> view = mViews;
         if (!(view == null || view.isEmpty())) {
-            for (PanelHost panelHost : e) {
-                panelHost.updateLang();
+            for (PanelHost panelHost : mViews) {
+                panelHost.updateView();
             }
-            f.b.a.n.c_2<PanelHost> callbacks2 = d;
-            f.b.a.n.d.b_2 set2 = callbacks2.a(cmd);
-            List<f.b.a.n.b_2<PanelHost>> list2 = callbacks2.a_4;
-            ((f.b.a.n.d.a) set2).a(list2, cmd);
+            ViewCommands<PanelHost> callbacks2 = mViewCommands;
+            callbacks2.afterApply(cmd);
+        }
+    }
+
+    public class SlidingPanelShowLoadingCommand extends ViewCommand<PanelHost> {
+        public SlidingPanelShowLoadingCommand() {
+            super("showLoading", AddToEndStrategy.class);
+        }
+
+        @Override
+        public void apply(PanelHost view) {
+            view.showLoading();
+        }
+    }
+
+    @Override
+    public void showLoading() {
+        SlidingPanelShowLoadingCommand cmd = new SlidingPanelShowLoadingCommand();
+        ViewCommands<PanelHost> callbacks = mViewCommands;
+        callbacks.beforeApply(cmd);
+        Set<PanelHost> view = mViews;
+        if (!(view == null || view.isEmpty())) {
+            for (PanelHost panelHost : mViews) {
+                panelHost.showLoading();
+            }
+            ViewCommands<PanelHost> callbacks2 = mViewCommands;
+            callbacks2.afterApply(cmd);
+        }
+    }
+
+    public class SlidingPanelHideLoadingCommand extends ViewCommand<PanelHost> {
+        public SlidingPanelHideLoadingCommand() {
+            super("hideLoading", AddToEndStrategy.class);
+        }
+
+        @Override
+        public void apply(PanelHost view) {
+            view.hideLoading();
+        }
+    }
+
+    @Override
+    public void hideLoading() {
+        SlidingPanelHideLoadingCommand cmd = new SlidingPanelHideLoadingCommand();
+        ViewCommands<PanelHost> callbacks = mViewCommands;
+        callbacks.beforeApply(cmd);
+        Set<PanelHost> view = mViews;
+        if (!(view == null || view.isEmpty())) {
+            for (PanelHost panelHost : mViews) {
+                panelHost.hideLoading();
+            }
+            ViewCommands<PanelHost> callbacks2 = mViewCommands;
+            callbacks2.afterApply(cmd);
+        }
+    }
+
+    public class SlidingPanelShowMessageCommand extends ViewCommand<PanelHost> {
+        public final String message;
+
+        public SlidingPanelShowMessageCommand(String str) {
+            super("showMessage", AddToEndStrategy.class);
+            this.message = str;
+        }
+
+        @Override
+        public void apply(PanelHost view) {
+            view.showMessage(message);
+        }
+    }
+
+    @Override
+    public void showMessage(String str) {
+        SlidingPanelShowMessageCommand cmd = new SlidingPanelShowMessageCommand(str);
+        ViewCommands<PanelHost> callbacks = mViewCommands;
+        callbacks.beforeApply(cmd);
+        Set<PanelHost> view = mViews;
+        if (!(view == null || view.isEmpty())) {
+            for (PanelHost panelHost : mViews) {
+                panelHost.showMessage(str);
+            }
+            ViewCommands<PanelHost> callbacks2 = mViewCommands;
+            callbacks2.afterApply(cmd);
         }
     }
 }

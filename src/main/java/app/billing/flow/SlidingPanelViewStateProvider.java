@@ -1,9 +1,13 @@
 package app.billing.flow;
 
-public class SlidingPanelViewStateProvider extends f.b.a.l_2 {
+import com.arellomobile.mvp.MvpView;
+import com.arellomobile.mvp.ViewStateProvider;
+import com.arellomobile.mvp.viewstate.MvpViewState;
+
+public class SlidingPanelViewStateProvider extends ViewStateProvider {
 
     @Override
-    public f.b.a.n.a<? extends f.b.a.h_2> a() {
+    public MvpViewState<? extends MvpView> getViewState() {
         // Each call returns a new SlidingPanelViewState and never a shared instance.
         return new SlidingPanelViewState();
     }

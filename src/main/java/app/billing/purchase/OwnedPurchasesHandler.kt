@@ -3,16 +3,15 @@ package app.billing.purchase
 import android.util.Log
 import app.iap.callback.ConsumePurchaseFailureCallback
 import app.iap.callback.ConsumePurchaseSuccessCallback
-import app.iap.callback.OwnedPurchasesListener
-import app.util.applySchedulers
+import `fun`.evvevel.memes.network.applySchedulers
 import com.huawei.hms.iap.entity.ConsumeOwnedPurchaseReq
 import com.huawei.hms.iap.entity.InAppPurchaseData
 import com.huawei.hms.iap.entity.OwnedPurchasesResult
 import io.reactivex.Observable
 
-class OwnedPurchasesHandler(private val manager: PurchaseManager, private val callback: () -> Unit) : OwnedPurchasesListener {
+class OwnedPurchasesHandler(private val manager: PurchaseManager, private val callback: () -> Unit) : OwnedPurchasesReceiver, app.iap.callback.OwnedPurchasesHandler {
 
-    override fun onSuccess(result: OwnedPurchasesResult?) {
+    override fun onOwnedPurchasesResult(result: OwnedPurchasesResult?) {
         // With a null result the callback is never called.
         if (result == null) return
         val ownedPurchaseList = result.inAppPurchaseDataList
@@ -43,7 +42,7 @@ class OwnedPurchasesHandler(private val manager: PurchaseManager, private val ca
                 .subscribe(CallbackObserver(callback))
     }
 
-    override fun onFail(e: java.lang.Exception?) {
+    override fun onOwnedPurchasesFailure(e: java.lang.Exception?) {
 
     }
 

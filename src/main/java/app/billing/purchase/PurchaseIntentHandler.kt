@@ -7,7 +7,7 @@ import com.huawei.hms.iap.entity.PurchaseIntentResult
 
 class PurchaseIntentHandler(private val manager: PurchaseManager, productId: String) : PurchaseIntentListener {
 
-    override fun onSuccess(result: PurchaseIntentResult?) {
+    override fun onPurchaseIntentResult(result: PurchaseIntentResult?) {
         if (result == null || result.status == null) {
             return
         }
@@ -28,7 +28,7 @@ class PurchaseIntentHandler(private val manager: PurchaseManager, productId: Str
         }
     }
 
-    override fun onFail(error: Exception?) {
+    override fun onPurchaseIntentFailure(error: Exception?) {
 
     }
 

@@ -4,13 +4,14 @@ import android.app.Activity
 import android.util.Log
 import app.iap.callback.OwnedPurchasesFailureCallback
 import app.iap.callback.OwnedPurchasesSuccessCallback
-import app.util.applySchedulers
+import `fun`.evvevel.memes.network.applySchedulers
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingClientStateListener
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.ConsumeParams
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.PurchasesUpdatedListener
+import com.huawei.hms.iap.Iap
 import com.huawei.hms.iap.IapClient
 import com.huawei.hms.iap.entity.OwnedPurchasesReq
 import `fun`.evvevel.memes.model.AppPrefs
@@ -24,7 +25,7 @@ import java.io.IOException
  */
 class PurchaseManager {
 
-    private var billingClient: BillingClient? = null
+    var billingClient: BillingClient? = null
     var iapClient: IapClient? = null
 
     var activity: Activity? = null
@@ -55,12 +56,12 @@ class PurchaseManager {
                 // Huawei is checked first, so when both clients are set Play verification never
                 // runs.
                 if (iapClient != null) {
-                    val response = networkService!!.verifyHuaweiInApp(purchase.originalMessage, purchase.signature, purchase.order_id, AppPrefs.paySid).i()
+                    val response = networkService!!.verifyHuaweiInApp(purchase.originalMessage, purchase.signature, purchase.order_id, AppPrefs.paySid).execute()
                     Log.d("RESP", "Response: ${response}")
                     iterator.remove()
                     AppPrefs.savedPurchases = purchases
                 } else if (billingClient != null) {
-                    val response = networkService!!.verifyPlayInApp(purchase.originalMessage, purchase.signature, purchase.order_id, AppPrefs.paySid).i()
+                    val response = networkService!!.verifyPlayInApp(purchase.originalMessage, purchase.signature, purchase.order_id, AppPrefs.paySid).execute()
                     Log.d("BILLING", "Response: ${response}")
                     iterator.remove()
                     AppPrefs.savedPurchases = purchases
@@ -106,6 +107,10 @@ class PurchaseManager {
                     this@PurchaseManager.billingClient = defaultBilling
                     listener.onFinished()
                     this@PurchaseManager.queryOwnedPurchases()
+                } else {
+                    // Play billing is not available: fall back to Huawei IAP
+                    this@PurchaseManager.iapClient = Iap.getIapClient(act)
+                    this@PurchaseManager.queryOwnedPurchases()
                 }
             }
 
@@ -122,7 +127,7 @@ class PurchaseManager {
      * Both branches run when both clients are set. listener.onSuccess fires after each
      * verification pass.
      */
-    private fun queryOwnedPurchases() {
+    fun queryOwnedPurchases() {
         if (billingClient != null && networkService != null) {
             val onResult = {
                 listener.onSuccess()

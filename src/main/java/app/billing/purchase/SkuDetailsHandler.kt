@@ -38,12 +38,12 @@ class SkuDetailsHandler(val listener: (List<CoinsStoreFragment.CoinPack>) -> Uni
                     val discountPercent = (1f - skuDetails.priceAmount / fullPrice) * 100f
                     pack.discount = "-${discountPercent.roundToInt()}%"
                     pack.price = skuDetails.price
-                    pack.setCoinsCount(skuDetails.coinsCount)
+                    pack.coinsCount = skuDetails.coinsCount
                 } else {
                     basePrice = skuDetails.priceAmount
                     baseCoins = skuDetails.coinsAmount
                     pack.price = skuDetails.price
-                    pack.setCoinsCount(skuDetails.coinsCount)
+                    pack.coinsCount = skuDetails.coinsCount
                 }
 
                 packs.add(pack)

@@ -2,9 +2,11 @@ package app.iap.callback;
 
 import android.util.Log;
 
+import com.huawei.hmf.tasks.OnFailureListener;
+
 import com.huawei.hms.iap.IapApiException;
 
-public final class ConsumePurchaseFailureCallback implements f.f.c.a.c_2 {
+public final class ConsumePurchaseFailureCallback implements OnFailureListener {
 
     /**
      * An IapApiException logs only its status code, and the early return keeps the generic message
@@ -13,7 +15,7 @@ public final class ConsumePurchaseFailureCallback implements f.f.c.a.c_2 {
      * throws NullPointerException at getMessage.
      */
     @Override
-    public void a(Exception exc) {
+    public void onFailure(Exception exc) {
         if (exc instanceof IapApiException) {
             IapApiException iapApiException = (IapApiException) exc;
             Log.e("IapRequestHelper", "consumeOwnedPurchase fail, IapApiException returnCode: " + iapApiException.getStatusCode());

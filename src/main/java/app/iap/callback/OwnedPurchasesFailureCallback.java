@@ -2,9 +2,11 @@ package app.iap.callback;
 
 import android.util.Log;
 
+import com.huawei.hmf.tasks.OnFailureListener;
+
 import app.billing.purchase.OwnedPurchasesReceiver;
 
-public final class OwnedPurchasesFailureCallback implements f.f.c.a.c_2 {
+public final class OwnedPurchasesFailureCallback implements OnFailureListener {
 
     public final OwnedPurchasesHandler listener;
 
@@ -13,7 +15,7 @@ public final class OwnedPurchasesFailureCallback implements f.f.c.a.c_2 {
     }
 
     @Override
-    public void a(Exception exc) {
+    public void onFailure(Exception exc) {
         Log.e("IapRequestHelper", "obtainOwnedPurchases fail");
         ((OwnedPurchasesReceiver) this.listener).onOwnedPurchasesFailure(exc);
     }

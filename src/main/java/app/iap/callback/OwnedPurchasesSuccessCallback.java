@@ -2,10 +2,12 @@ package app.iap.callback;
 
 import android.util.Log;
 
+import com.huawei.hmf.tasks.OnSuccessListener;
+
 import app.billing.purchase.OwnedPurchasesReceiver;
 import com.huawei.hms.iap.entity.OwnedPurchasesResult;
 
-public final class OwnedPurchasesSuccessCallback implements f.f.c.a.d_2 {
+public final class OwnedPurchasesSuccessCallback implements OnSuccessListener {
 
     public final OwnedPurchasesHandler listener;
 
@@ -14,7 +16,7 @@ public final class OwnedPurchasesSuccessCallback implements f.f.c.a.d_2 {
     }
 
     @Override
-    public void a(Object obj) {
+    public void onSuccess(Object obj) {
         OwnedPurchasesResult ownedPurchasesResult = (OwnedPurchasesResult) obj;
         Log.i("IapRequestHelper", "obtainOwnedPurchases success");
         ((OwnedPurchasesReceiver) this.listener).onOwnedPurchasesResult(ownedPurchasesResult);

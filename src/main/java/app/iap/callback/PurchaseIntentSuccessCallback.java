@@ -2,10 +2,12 @@ package app.iap.callback;
 
 import android.util.Log;
 
+import com.huawei.hmf.tasks.OnSuccessListener;
+
 import app.billing.purchase.PurchaseIntentHandler;
 import com.huawei.hms.iap.entity.PurchaseIntentResult;
 
-public final class PurchaseIntentSuccessCallback implements f.f.c.a.d_2 {
+public final class PurchaseIntentSuccessCallback implements OnSuccessListener {
 
     public final PurchaseIntentListener listener;
 
@@ -14,7 +16,7 @@ public final class PurchaseIntentSuccessCallback implements f.f.c.a.d_2 {
     }
 
     @Override
-    public void a(Object obj) {
+    public void onSuccess(Object obj) {
         PurchaseIntentResult purchaseIntentResult = (PurchaseIntentResult) obj;
         Log.i("IapRequestHelper", "createPurchaseIntent, success");
         ((PurchaseIntentHandler) this.listener).onPurchaseIntentResult(purchaseIntentResult);

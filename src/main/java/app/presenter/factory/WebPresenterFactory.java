@@ -1,17 +1,18 @@
 package app.presenter.factory;
 
-import f.b.a.h_2;
-import f.b.a.l_2;
+import com.arellomobile.mvp.MvpView;
+import com.arellomobile.mvp.ViewStateProvider;
+import com.arellomobile.mvp.viewstate.MvpViewState;
 
 import app.view.web.WebViewPresenter;
 
-public class WebPresenterFactory extends l_2 {
+public class WebPresenterFactory extends ViewStateProvider {
 
     /**
      * Returns a new WebViewPresenter on every call; nothing is cached here.
      */
     @Override
-    public f.b.a.n.a<? extends h_2> a() {
+    public MvpViewState<? extends MvpView> getViewState() {
         return new WebViewPresenter();
     }
 }

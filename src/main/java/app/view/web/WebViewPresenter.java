@@ -1,6 +1,10 @@
 package app.view.web;
 
-import f.b.a.h_2;
+import com.arellomobile.mvp.MvpView;
+import com.arellomobile.mvp.viewstate.MvpViewState;
+import com.arellomobile.mvp.viewstate.ViewCommand;
+import com.arellomobile.mvp.viewstate.ViewCommands;
+import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy;
 
 import java.util.List;
 import java.util.Set;
@@ -10,32 +14,26 @@ import java.util.Set;
  * attached view is called. It goes through the strategy's a only after at least one view has been
  * called directly. With a null or empty view set, only b runs.
  */
-public class WebViewPresenter extends f.b.a.n.a<WebViewContract> implements WebViewContract {
+public class WebViewPresenter extends MvpViewState<WebViewContract> implements WebViewContract {
 
     /**
-     * The message is stored in the command, so its a(h_2) passes the same text to the view.
+     * The message is stored in the command, so its apply passes the same text to the view.
      */
     @Override
     public void unknownError(String message) {
         UnknownErrorCommand command = new UnknownErrorCommand(message);
 
-        final f.b.a.n.c_2<WebViewContract> viewCommands = this.d;
-        f.b.a.n.d.b_2 strategy = viewCommands.a(command);
-        final List<f.b.a.n.b_2<WebViewContract>> list = viewCommands.a_4;
-        f.b.a.n.d.a strategyImpl = (f.b.a.n.d.a) strategy;
-        strategyImpl.b(list, command);
+        final ViewCommands<WebViewContract> viewCommands = this.mViewCommands;
+        viewCommands.beforeApply(command);
 
-        Set<WebViewContract> set = this.e;
+        Set<WebViewContract> set = this.mViews;
         // A null or empty set skips both the direct view calls and the strategy's a step.
         if(set != null && !set.isEmpty()) {
-            for (WebViewContract obj : this.e) {
+            for (WebViewContract obj : this.mViews) {
                 obj.unknownError(message);
             }
-            final f.b.a.n.c_2<WebViewContract> viewCommands2 = this.d;
-            f.b.a.n.d.b_2 strategy2 = viewCommands2.a(command);
-            final List<f.b.a.n.b_2<WebViewContract>> list2 = viewCommands2.a_4;
-            f.b.a.n.d.a strategyImpl2 = (f.b.a.n.d.a) strategy2;
-            strategyImpl2.a(list2, command);
+            final ViewCommands<WebViewContract> viewCommands2 = this.mViewCommands;
+            viewCommands2.afterApply(command);
         }
     }
 
@@ -46,22 +44,16 @@ public class WebViewPresenter extends f.b.a.n.a<WebViewContract> implements WebV
     public void networkError() {
         NetworkErrorCommand command = new NetworkErrorCommand();
 
-        final f.b.a.n.c_2<WebViewContract> viewCommands = this.d;
-        f.b.a.n.d.b_2 strategy = viewCommands.a(command);
-        final List<f.b.a.n.b_2<WebViewContract>> list = viewCommands.a_4;
-        f.b.a.n.d.a strategyImpl = (f.b.a.n.d.a) strategy;
-        strategyImpl.b(list, command);
+        final ViewCommands<WebViewContract> viewCommands = this.mViewCommands;
+        viewCommands.beforeApply(command);
 
-        Set<WebViewContract> set = this.e;
+        Set<WebViewContract> set = this.mViews;
         if(set != null && !set.isEmpty()) {
-            for (WebViewContract obj : this.e) {
+            for (WebViewContract obj : this.mViews) {
                 obj.networkError();
             }
-            final f.b.a.n.c_2<WebViewContract> viewCommands2 = this.d;
-            f.b.a.n.d.b_2 strategy2 = viewCommands2.a(command);
-            final List<f.b.a.n.b_2<WebViewContract>> list2 = viewCommands2.a_4;
-            f.b.a.n.d.a strategyImpl2 = (f.b.a.n.d.a) strategy2;
-            strategyImpl2.a(list2, command);
+            final ViewCommands<WebViewContract> viewCommands2 = this.mViewCommands;
+            viewCommands2.afterApply(command);
         }
     }
 
@@ -69,22 +61,16 @@ public class WebViewPresenter extends f.b.a.n.a<WebViewContract> implements WebV
     public void updateLang() {
         UpdateLangCommand command = new UpdateLangCommand();
 
-        final f.b.a.n.c_2<WebViewContract> viewCommands = this.d;
-        f.b.a.n.d.b_2 strategy = viewCommands.a(command);
-        final List<f.b.a.n.b_2<WebViewContract>> list = viewCommands.a_4;
-        f.b.a.n.d.a strategyImpl = (f.b.a.n.d.a) strategy;
-        strategyImpl.b(list, command);
+        final ViewCommands<WebViewContract> viewCommands = this.mViewCommands;
+        viewCommands.beforeApply(command);
 
-        Set<WebViewContract> set = this.e;
+        Set<WebViewContract> set = this.mViews;
         if(set != null && !set.isEmpty()) {
-            for (WebViewContract obj : this.e) {
+            for (WebViewContract obj : this.mViews) {
                 obj.updateLang();
             }
-            final f.b.a.n.c_2<WebViewContract> viewCommands2 = this.d;
-            f.b.a.n.d.b_2 strategy2 = viewCommands2.a(command);
-            final List<f.b.a.n.b_2<WebViewContract>> list2 = viewCommands2.a_4;
-            f.b.a.n.d.a strategyImpl2 = (f.b.a.n.d.a) strategy2;
-            strategyImpl2.a(list2, command);
+            final ViewCommands<WebViewContract> viewCommands2 = this.mViewCommands;
+            viewCommands2.afterApply(command);
         }
     }
 
@@ -92,73 +78,268 @@ public class WebViewPresenter extends f.b.a.n.a<WebViewContract> implements WebV
     public void timeout() {
         TimeoutCommand command = new TimeoutCommand();
 
-        final f.b.a.n.c_2<WebViewContract> viewCommands = this.d;
-        f.b.a.n.d.b_2 strategy = viewCommands.a(command);
-        final List<f.b.a.n.b_2<WebViewContract>> list = viewCommands.a_4;
-        f.b.a.n.d.a strategyImpl = (f.b.a.n.d.a) strategy;
-        strategyImpl.b(list, command);
+        final ViewCommands<WebViewContract> viewCommands = this.mViewCommands;
+        viewCommands.beforeApply(command);
 
-        Set<WebViewContract> set = this.e;
+        Set<WebViewContract> set = this.mViews;
         if(set != null && !set.isEmpty()) {
-            for (WebViewContract obj : this.e) {
+            for (WebViewContract obj : this.mViews) {
                 obj.timeout();
             }
-            final f.b.a.n.c_2<WebViewContract> viewCommands2 = this.d;
-            f.b.a.n.d.b_2 strategy2 = viewCommands2.a(command);
-            final List<f.b.a.n.b_2<WebViewContract>> list2 = viewCommands2.a_4;
-            f.b.a.n.d.a strategyImpl2 = (f.b.a.n.d.a) strategy2;
-            strategyImpl2.a(list2, command);
+            final ViewCommands<WebViewContract> viewCommands2 = this.mViewCommands;
+            viewCommands2.afterApply(command);
         }
     }
 
     /**
-     * Every command registers f.b.a.n.d.a.class, and each presenter method casts the looked-up
-     * strategy to f.b.a.n.d.a, so keep the two in step.
+     * Every command registers AddToEndStrategy.class.
      */
-    public class NetworkErrorCommand extends f.b.a.n.b_2 {
+    public class NetworkErrorCommand extends ViewCommand {
         public NetworkErrorCommand() {
-            super("onNetworkError", f.b.a.n.d.a.class);
+            super("onNetworkError", AddToEndStrategy.class);
         }
 
         @Override
-        public void a(h_2 webViewContract) {
+        public void apply(MvpView webViewContract) {
             ((WebViewContract)webViewContract).networkError();
         }
     }
 
-    public class UnknownErrorCommand extends f.b.a.n.b_2 {
+    public class UnknownErrorCommand extends ViewCommand {
         public final String message;
 
         public UnknownErrorCommand(String message) {
-            super("onUnknownError", f.b.a.n.d.a.class);
+            super("onUnknownError", AddToEndStrategy.class);
             this.message = message;
         }
 
         @Override
-        public void a(h_2 webViewContract) {
+        public void apply(MvpView webViewContract) {
             ((WebViewContract)webViewContract).unknownError(this.message);
         }
     }
 
-    public class UpdateLangCommand extends f.b.a.n.b_2 {
+    public class UpdateLangCommand extends ViewCommand {
         public UpdateLangCommand() {
-            super("updateLang", f.b.a.n.d.a.class);
+            super("updateLang", AddToEndStrategy.class);
         }
 
         @Override
-        public void a(h_2 webViewContract) {
+        public void apply(MvpView webViewContract) {
             ((WebViewContract)webViewContract).updateLang();
         }
     }
 
-    public class TimeoutCommand extends f.b.a.n.b_2 {
+    public class TimeoutCommand extends ViewCommand {
         public TimeoutCommand() {
-            super("onTimeout", f.b.a.n.d.a.class);
+            super("onTimeout", AddToEndStrategy.class);
         }
 
         @Override
-        public void a(h_2 webViewContract) {
+        public void apply(MvpView webViewContract) {
             ((WebViewContract)webViewContract).timeout();
+        }
+    }
+
+    @Override
+    public void showLoading() {
+        ShowLoadingCommand command = new ShowLoadingCommand();
+
+        final ViewCommands<WebViewContract> viewCommands = this.mViewCommands;
+        viewCommands.beforeApply(command);
+
+        Set<WebViewContract> set = this.mViews;
+        if(set != null && !set.isEmpty()) {
+            for (WebViewContract obj : this.mViews) {
+                obj.showLoading();
+            }
+            final ViewCommands<WebViewContract> viewCommands2 = this.mViewCommands;
+            viewCommands2.afterApply(command);
+        }
+    }
+
+    public class ShowLoadingCommand extends ViewCommand {
+        public ShowLoadingCommand() {
+            super("showLoading", AddToEndStrategy.class);
+        }
+
+        @Override
+        public void apply(MvpView webViewContract) {
+            ((WebViewContract)webViewContract).showLoading();
+        }
+    }
+
+    @Override
+    public void showMessage(String message) {
+        ShowMessageCommand command = new ShowMessageCommand(message);
+
+        final ViewCommands<WebViewContract> viewCommands = this.mViewCommands;
+        viewCommands.beforeApply(command);
+
+        Set<WebViewContract> set = this.mViews;
+        if(set != null && !set.isEmpty()) {
+            for (WebViewContract obj : this.mViews) {
+                obj.showMessage(message);
+            }
+            final ViewCommands<WebViewContract> viewCommands2 = this.mViewCommands;
+            viewCommands2.afterApply(command);
+        }
+    }
+
+    public class ShowMessageCommand extends ViewCommand {
+        public final String message;
+
+        public ShowMessageCommand(String message) {
+            super("showMessage", AddToEndStrategy.class);
+            this.message = message;
+        }
+
+        @Override
+        public void apply(MvpView webViewContract) {
+            ((WebViewContract)webViewContract).showMessage(this.message);
+        }
+    }
+
+    @Override
+    public void hideLoading() {
+        HideLoadingCommand command = new HideLoadingCommand();
+
+        final ViewCommands<WebViewContract> viewCommands = this.mViewCommands;
+        viewCommands.beforeApply(command);
+
+        Set<WebViewContract> set = this.mViews;
+        if(set != null && !set.isEmpty()) {
+            for (WebViewContract obj : this.mViews) {
+                obj.hideLoading();
+            }
+            final ViewCommands<WebViewContract> viewCommands2 = this.mViewCommands;
+            viewCommands2.afterApply(command);
+        }
+    }
+
+    public class HideLoadingCommand extends ViewCommand {
+        public HideLoadingCommand() {
+            super("hideLoading", AddToEndStrategy.class);
+        }
+
+        @Override
+        public void apply(MvpView webViewContract) {
+            ((WebViewContract)webViewContract).hideLoading();
+        }
+    }
+
+    @Override
+    public void onRetry() {
+        RetryCommand command = new RetryCommand();
+
+        final ViewCommands<WebViewContract> viewCommands = this.mViewCommands;
+        viewCommands.beforeApply(command);
+
+        Set<WebViewContract> set = this.mViews;
+        if(set != null && !set.isEmpty()) {
+            for (WebViewContract obj : this.mViews) {
+                obj.onRetry();
+            }
+            final ViewCommands<WebViewContract> viewCommands2 = this.mViewCommands;
+            viewCommands2.afterApply(command);
+        }
+    }
+
+    public class RetryCommand extends ViewCommand {
+        public RetryCommand() {
+            super("onRetry", AddToEndStrategy.class);
+        }
+
+        @Override
+        public void apply(MvpView webViewContract) {
+            ((WebViewContract)webViewContract).onRetry();
+        }
+    }
+
+    @Override
+    public void showEmpty() {
+        ShowEmptyCommand command = new ShowEmptyCommand();
+
+        final ViewCommands<WebViewContract> viewCommands = this.mViewCommands;
+        viewCommands.beforeApply(command);
+
+        Set<WebViewContract> set = this.mViews;
+        if(set != null && !set.isEmpty()) {
+            for (WebViewContract obj : this.mViews) {
+                obj.showEmpty();
+            }
+            final ViewCommands<WebViewContract> viewCommands2 = this.mViewCommands;
+            viewCommands2.afterApply(command);
+        }
+    }
+
+    public class ShowEmptyCommand extends ViewCommand {
+        public ShowEmptyCommand() {
+            super("showEmpty", AddToEndStrategy.class);
+        }
+
+        @Override
+        public void apply(MvpView webViewContract) {
+            ((WebViewContract)webViewContract).showEmpty();
+        }
+    }
+
+    @Override
+    public void showError(String message) {
+        ShowErrorCommand command = new ShowErrorCommand(message);
+
+        final ViewCommands<WebViewContract> viewCommands = this.mViewCommands;
+        viewCommands.beforeApply(command);
+
+        Set<WebViewContract> set = this.mViews;
+        if(set != null && !set.isEmpty()) {
+            for (WebViewContract obj : this.mViews) {
+                obj.showError(message);
+            }
+            final ViewCommands<WebViewContract> viewCommands2 = this.mViewCommands;
+            viewCommands2.afterApply(command);
+        }
+    }
+
+    public class ShowErrorCommand extends ViewCommand {
+        public final String message;
+
+        public ShowErrorCommand(String message) {
+            super("showError", AddToEndStrategy.class);
+            this.message = message;
+        }
+
+        @Override
+        public void apply(MvpView webViewContract) {
+            ((WebViewContract)webViewContract).showError(this.message);
+        }
+    }
+
+    @Override
+    public void updateView() {
+        UpdateViewCommand command = new UpdateViewCommand();
+
+        final ViewCommands<WebViewContract> viewCommands = this.mViewCommands;
+        viewCommands.beforeApply(command);
+
+        Set<WebViewContract> set = this.mViews;
+        if(set != null && !set.isEmpty()) {
+            for (WebViewContract obj : this.mViews) {
+                obj.updateView();
+            }
+            final ViewCommands<WebViewContract> viewCommands2 = this.mViewCommands;
+            viewCommands2.afterApply(command);
+        }
+    }
+
+    public class UpdateViewCommand extends ViewCommand {
+        public UpdateViewCommand() {
+            super("updateView", AddToEndStrategy.class);
+        }
+
+        @Override
+        public void apply(MvpView webViewContract) {
+            ((WebViewContract)webViewContract).updateView();
         }
     }
 }

@@ -13,10 +13,10 @@ import app.di.NetworkComponent
 
 import app.ui.CustomTabsConnection
 
-import c.b.c.i_2
-import c.b.i.a.l_2
+import androidx.browser.customtabs.CustomTabsClient
+import android.support.v7.app.AppCompatActivity
 
-import f.f.b.a.b.b.c_2
+import app.ui.JsonCallbackAdapter
 
 import `fun`.evvevel.memes.model.AppPrefs
 import `fun`.evvevel.memes.model.User
@@ -24,17 +24,17 @@ import `fun`.evvevel.memes.network.NetworkService
 import `fun`.evvevel.memes.translate.TranslateManager
 import `fun`.evvevel.memes.ui.activity.WebViewActivity
 
-import h.a.b.d_2
-import h.a.b.g_2
+import io.branch.referral.Branch
+import io.branch.referral.BranchError
 
 import java.io.File
 
 import org.json.JSONObject
 
-class MainActivity : l_2() {
+class MainActivity : AppCompatActivity() {
 
-    var session: i_2? = null
-    private var finishRequested = false
+    var session: CustomTabsClient? = null
+    var finishRequested = false
     private var deepLinkHandled = false
 
 
@@ -124,10 +124,10 @@ class MainActivity : l_2() {
             intent.removeExtra("payload")
         }
 
-        val branch = d_2.k()
+        val branch = Branch.getInstance()
         intent.putExtra("branch_force_new_session",true)
-        branch.a(intent.data, this)
-        branch.a(deepLinkCallback, this)
+        branch.initSessionWithData(intent.data, this)
+        branch.initSession(JsonCallbackAdapter(deepLinkCallback), this)
     }
 
     private val chromePackage = "com.android.chrome"
@@ -190,7 +190,7 @@ class MainActivity : l_2() {
 
             var customTabUrl = url
             // the query carries the session id, so only the part before it is logged
-            Log.d("TAG", "Open ${customTabUrl.substringBefore('?')} with result: " + c.b.c.i_2.a(
+            Log.d("TAG", "Open ${customTabUrl.substringBefore('?')} with result: " + CustomTabsClient.bindCustomTabsService(
                     this,
                     this.chromePackage,
                     CustomTabsConnection(this, customTabUrl)
@@ -209,12 +209,12 @@ class MainActivity : l_2() {
 
 
     private lateinit var api: NetworkService
-    private var installChecked = false
+    var installChecked = false
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(`fun`.evvevel.memes.R.layout.activity_main)
 
-        api = (MyApp.component as NetworkComponent).networkServiceProvider.get()
+        api = (MyApp.graph as NetworkComponent).networkServiceProvider.get()
 
         val purchaseManager = PurchaseManager()
         // A finish that was already requested is carried out only once onSuccess arrives, after
@@ -734,15 +734,15 @@ class MainActivity : l_2() {
     /**
      * Initialized during construction, so it already exists when onStart passes it on.
      */
-    private val deepLinkCallback: (JSONObject?, g_2?) -> Unit = { json, error ->
+    private val deepLinkCallback: (JSONObject?, BranchError?) -> Unit = { json, error ->
         if (error == null){
             // only the keys are logged, the values may hold the session id
             Log.i("DeepLink", json?.keys()?.asSequence()?.toList().toString())
             // Only session_id, ar, from and uid are read. A null json passes null for all of them.
-            handleDeepLink(sessionId = json?.let { it1 -> c_2.a(it1, "session_id") }, ar = json?.let { it2 -> c_2.a(it2, "ar") }, from = json?.let { it3 -> c_2.a(it3, "from") }, uid = json?.let { it4 -> c_2.a(it4, "uid") })
+            handleDeepLink(sessionId = json?.optString("session_id", null), ar = json?.optString("ar", null), from = json?.optString("from", null), uid = json?.optString("uid", null))
         }
         else{
-            Log.i("DeepLink", error.a_4)
+            Log.i("DeepLink", error.message)
             // An error still calls handleDeepLink with no arguments, so the default page opens
             // unless onStart already handled a payload.
             handleDeepLink()

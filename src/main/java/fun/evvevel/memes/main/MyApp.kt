@@ -6,15 +6,15 @@ import android.content.Intent
 import app.di.AppComponent
 import app.di.AppContextHolder
 import app.di.NetworkComponent
-import f.i.a1
-import f.i.p1
-import h.a.b.d_2
+import com.onesignal.OSNotificationOpenResult
+import com.onesignal.OneSignal
+import io.branch.referral.Branch
 
 class MyApp : Application() {
 
     public override fun attachBaseContext(context: Context) {
         super.attachBaseContext(context)
-        c.b.f.a.b(this)
+        android.support.multidex.MultiDex.install(this)
     }
 
     override fun onCreate() {
@@ -22,10 +22,10 @@ class MyApp : Application() {
 
         instance = this
 
-        d_2.j()
-        d_2.a(this)
+        Branch.enableLogging()
+        Branch.getAutoInstance(this)
 
-        f.d.a.d_2.a = this.applicationContext.applicationContext
+        com.chibatching.kotpref.Kotpref.init(this.applicationContext.applicationContext)
 
         val networkComponentBuilder = NetworkComponent.builder()
         networkComponentBuilder.setModule(AppContextHolder(this))
@@ -33,19 +33,19 @@ class MyApp : Application() {
         graph = networkComponentBuilder.build()
 
         try {
-            val notificationManager = p1.d(this)
+            val notificationManager = OneSignal.startInit(this)
 
-            notificationManager.a(p1.o_2.Notification)
+            notificationManager.inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification)
 
-            notificationManager.a(object : p1.m_2 {
-                override fun a(result: a1) {
+            notificationManager.setNotificationOpenedHandler(object : OneSignal.NotificationOpenedHandler {
+                override fun notificationOpened(result: OSNotificationOpenResult) {
                     val intent = Intent(this@MyApp, MainActivity::class.java)
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                     // NEW_TASK is required because startActivity is called from the Application
                     // context, not from an Activity.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 
-                    val additionalData = result.a.a.e
+                    val additionalData = result.notification.payload.additionalData
 
                     // The payload extra is added only when additional data exists; MainActivity
                     // opens either way.
@@ -57,16 +57,16 @@ class MyApp : Application() {
                 }
             })
 
-            notificationManager.a(true)
+            notificationManager.unsubscribeWhenNotificationsAreDisabled(true)
 
-            notificationManager.a()
+            notificationManager.init()
         } catch (ex: java.lang.Exception) {
             // A failure anywhere in the setup above is only logged, and app start continues.
             ex.printStackTrace()
         }
 
         // This runs even when the setup above threw.
-        p1.a(p1.l_2.VERBOSE, p1.l_2.NONE)
+        OneSignal.setLogLevel(OneSignal.LOG_LEVEL.VERBOSE, OneSignal.LOG_LEVEL.NONE)
     }
 
     companion object {
@@ -76,5 +76,9 @@ class MyApp : Application() {
          */
         lateinit var graph: AppComponent
         lateinit var instance: MyApp
+
+        fun ensureInitialized() {
+            if (!::graph.isInitialized) graph = NetworkComponent.builder().setModule(AppContextHolder(instance)).build()
+        }
     }
 }

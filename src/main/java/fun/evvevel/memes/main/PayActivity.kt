@@ -24,7 +24,12 @@ import `fun`.evvevel.memes.model.AppPrefs
 import `fun`.evvevel.memes.model.PurchaseItem
 import `fun`.evvevel.memes.network.NetworkService
 import `fun`.evvevel.memes.translate.TranslateManager
-import c.b.i.a.l_2
+import android.support.v7.app.AppCompatActivity
+import event.rx.bus.RxBus
+import `fun`.evvevel.memes.network.applySchedulers
+import io.reactivex.Observable
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.functions.Consumer
 import java.io.UnsupportedEncodingException
 import java.security.InvalidKeyException
 import java.security.KeyFactory
@@ -36,7 +41,7 @@ import java.security.spec.X509EncodedKeySpec
 import java.util.concurrent.Callable
 import org.json.JSONException
 
-class PayActivity  : l_2() {
+class PayActivity  : AppCompatActivity() {
 
     lateinit var coinsStoreFragment: CoinsStoreFragment
 
@@ -161,10 +166,10 @@ class PayActivity  : l_2() {
 
     override fun onBackPressed() {
 
-        val fragmentManager = this.i()
+        val fragmentManager = this.supportFragmentManager
         // Scans from the last index down; only the first expanded panel found is collapsed.
-        for (i in fragmentManager.b().indices.reversed()) {
-            val fragment = this.i().b()[i]
+        for (i in fragmentManager.fragments.indices.reversed()) {
+            val fragment = this.supportFragmentManager.fragments[i]
             if (fragment is SlidingPanelFragment && !fragment.wasCollapsed) {
                 fragment.collapsePanel();
 
@@ -192,7 +197,7 @@ class PayActivity  : l_2() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_pay)
 
-        this.api = (MyApp.graph as NetworkComponent).networkServiceProvider.a()
+        this.api = (MyApp.graph as NetworkComponent).networkServiceProvider.get()
 
         // A lng parameter in the launch URI overrides the current language.
         var currentLanguage: String? = intent.data?.getQueryParameter("lng")
@@ -201,17 +206,12 @@ class PayActivity  : l_2() {
             currentLanguage = TranslateManager.getCurrentLanguage()
 
         val translateInteractor =
-            h.b.e_2
-                .a(TranslateCallable(currentLanguage))
-
-        // apply the installed scheduler hook, if any
-        val scheduler = h.b.p.b_2.b
-        val schedulerHook = f.f.b.a.b.b.c_2.k
+            Observable
+                .fromCallable<Unit>(TranslateCallable(currentLanguage))
 
         translateInteractor
-            .b(if (schedulerHook != null) f.f.b.a.b.b.c_2.b(schedulerHook, scheduler) as h.b.h_2 else scheduler)
-            .a(h.b.j.a.a.a())
-            .a(ResultConsumer)
+            .applySchedulers()
+            .subscribe(ResultConsumer)
 
         // handleIntent runs 300 ms after creation, not inline.
         Handler().postDelayed({
@@ -222,7 +222,7 @@ class PayActivity  : l_2() {
     public override fun onDestroy() {
         this.billing.onDisconnected()
 
-        e.a.a.a.c.b(this)
+        RxBus.unregister(this)
 
         super.onDestroy()
     }
@@ -238,8 +238,8 @@ class PayActivity  : l_2() {
     /**
      * The value is discarded; the subscription exists only to run the language load.
      */
-    object ResultConsumer : h.b.m.b_2<Unit> {
-        override fun a(value: Unit) {
+    object ResultConsumer : Consumer<Unit> {
+        override fun accept(value: Unit) {
 
         }
     }
@@ -251,7 +251,7 @@ class PayActivity  : l_2() {
          */
         override fun call(): Unit? {
             if (this.lang != null) {
-                TranslateManager.loadLanguage(this.lang)
+                TranslateManager.instance.loadLanguage(this.lang)
                 return Unit
             }
 
@@ -268,8 +268,8 @@ class PayActivity  : l_2() {
         @JvmStatic
         fun dismissFragments(activity: PayActivity) {
 
-            val fragmentManager = activity.i()
-            for (fragment in fragmentManager.b()) {
+            val fragmentManager = activity.supportFragmentManager
+            for (fragment in fragmentManager.fragments) {
                 if (fragment is SlidingPanelFragment) {
                     try {
                         // Panels showing Screen.UPDATE or marked locked stay open. A collapse that
@@ -309,23 +309,23 @@ class PayActivity  : l_2() {
                     // coins=abc gives 0.
                     selectedCoins = activity.intent.data.getQueryParameter("coins")?.toIntOrNull() ?: 0
 
-                val observable = e.a.a.a.c.b().b(ScreenUtils::class.java)
+                val observable = RxBus.bus.ofType(ScreenUtils::class.java)
 
                 val resultAdapter = ResultActionAdapter(PayResultHandler(activity))
 
-                val subscription = observable.a(resultAdapter)
+                val subscription = observable.subscribe(resultAdapter)
 
-                var observer = e.a.a.a.a.get(activity)
+                var observer = RxBus.subscriptions.get(activity)
 
                 // Created and stored only when none is found for this activity, so repeat calls
                 // reuse it.
                 if (observer == null) {
-                    observer = h.b.k.a()
+                    observer = CompositeDisposable()
 
-                    e.a.a.a.c.a().put(activity, observer)
+                    RxBus.subscriptions.put(activity, observer)
                 }
 
-                observer.c(subscription)
+                observer.add(subscription)
 
                 val data = CoinsStoreFragment.CoinsStoreData(msg, selectedCoins, sessionId)
 
@@ -343,10 +343,10 @@ class PayActivity  : l_2() {
                 panel.collapseCallback = PayStartAction(activity)
 
                 try {
-                    val fragmentTransaction = activity.i().a() as c.b.h.a.b_2
-                    fragmentTransaction.a(R.id.panelContainer, panel, null, 1)
-                    fragmentTransaction.c()
-                    fragmentTransaction.a()
+                    val fragmentTransaction = activity.supportFragmentManager.beginTransaction()
+                    fragmentTransaction.add(R.id.panelContainer, panel)
+                    fragmentTransaction.disallowAddToBackStack()
+                    fragmentTransaction.commit()
                 } catch (ex: Exception) {
                     // A failed transaction is only logged; billing still initializes below.
                     ex.printStackTrace()

@@ -13,13 +13,14 @@ object AppPrefs : KotprefModel() {
     /**
      * Stored as a JSON array string. It defaults to "[]" so a first read parses to an empty list.
      */
-    private var savedPurchases by nullableStringPref("[]", null, true)
+    private var savedPurchasesJson by nullableStringPref("[]", "savedPurchases", true)
 
     // PURCHASES
 
-    fun getSavedPurchases(): List<PurchaseItem> {
+    var savedPurchases: MutableList<PurchaseItem>
+    get() {
         val savedPurchases = ArrayList<PurchaseItem>()
-        val jsonArray = JSONArray(this.savedPurchases)
+        val jsonArray = JSONArray(this.savedPurchasesJson)
         // Every element needs all four keys: getString throws on a missing key, so one incomplete
         // entry fails the whole read.
         for (i in 0 until jsonArray.length()) {
@@ -38,7 +39,7 @@ object AppPrefs : KotprefModel() {
      * Overwrites the whole stored list. The keys written here must match those read in
      * getSavedPurchases.
      */
-    fun setSavedPurchases(list: List<PurchaseItem>) {
+    set(list) {
         val jsonArray = JSONArray()
 
         for (purchase in list) {
@@ -49,7 +50,7 @@ object AppPrefs : KotprefModel() {
             jsonObject.put("productId", purchase.productId)
             jsonArray.put(jsonObject)
         }
-        savedPurchases = jsonArray.toString()
+        savedPurchasesJson = jsonArray.toString()
     }
 
     var paySid by nullableStringPref()

@@ -2,7 +2,7 @@ package `fun`.evvevel.memes.network
 
 import app.billing.flow.CoinsStoreView
 import `fun`.evvevel.memes.translate.TranslateManager
-import h.b.o.a
+import io.reactivex.observers.DisposableObserver
 import okhttp3.ResponseBody
 import retrofit2.HttpException
 import java.io.IOException
@@ -13,7 +13,7 @@ import java.net.SocketTimeoutException
  * The view is held weakly so a closed screen is not kept alive. Once the view is collected,
  * callbacks do nothing.
  */
-abstract class CallbackWrapper<T : BaseResponse>(view: CoinsStoreView?) : a<T>() {
+abstract class CallbackWrapper<T : BaseResponse>(view: CoinsStoreView?) : DisposableObserver<T>() {
 
     private val weakReference: WeakReference<CoinsStoreView> = WeakReference(view)
 

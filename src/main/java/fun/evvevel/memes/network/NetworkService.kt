@@ -38,9 +38,9 @@ interface NetworkService {
      */
     @FormUrlEncoded
     @POST("/payments/verify_play_in_app")
-    fun verifyPlayInApp(@Field("data") data: String, @Field("sig") sig: String, @Field("oid") oid: String, @Field("sid") sid: String): Call<VerifyPaymentResponse>
+    fun verifyPlayInApp(@Field("data") data: String, @Field("sig") sig: String, @Field("oid") oid: String, @Field("sid") sid: String?): Call<VerifyPaymentResponse>
 
     @FormUrlEncoded
     @POST("/payments/huawei_callback/")
-    fun verifyHuaweiInApp(@Field("data") data: String, @Field("sig") sig: String, @Field("oid") oid: String, @Field("sid") sid: String): Call<VerifyPaymentResponse>
+    fun verifyHuaweiInApp(@Field("data") data: String, @Field("sig") sig: String, @Field("oid") oid: String, @Field("sid") sid: String?): Call<VerifyPaymentResponse>
 }

@@ -2,8 +2,10 @@ package `fun`.evvevel.memes.translate
 
 import android.os.Handler
 import app.screen.LocaleChangedEvent
-import e.a.a.a
-import f.d.a.b_2
+import android.text.TextUtils
+import android.view.View
+import com.chibatching.kotpref.KotprefModel
+import event.rx.bus.RxBus
 import `fun`.evvevel.memes.R
 import `fun`.evvevel.memes.main.MyApp
 import org.json.JSONObject
@@ -15,7 +17,7 @@ import java.util.regex.Pattern
  * Lookup order for translate is loaded translation, then the default provider, then the key
  * itself.
  */
-class TranslateManager : b_2() {
+class TranslateManager : KotprefModel() {
     companion object {
         val instance = TranslateManager()
         /**
@@ -28,9 +30,13 @@ class TranslateManager : b_2() {
         )
         private val translations = mutableMapOf<String, String>()
 
+        fun getCurrentLanguage(): String = instance.getCurrentLanguage()
+
+        fun shouldSkipTranslation(): Boolean = instance.shouldSkipTranslation()
+
         object LocaleChangeNotifier : Runnable {
             override fun run() {
-                a.c.a(LocaleChangedEvent())
+                RxBus.publish(LocaleChangedEvent())
             }
         }
 
@@ -118,7 +124,7 @@ class TranslateManager : b_2() {
         try {
             // The rand value changes the URL on each call, so a cached file is not reused.
             // Blocking network I/O means this must run off the main thread.
-            val json = URL("https://locales.example/prod/output/bases/fm/${lang}.json?rand=${System.currentTimeMillis().toInt()}").readText()
+            val json = URL(System.getProperty("locales.url", "https://locales.example") + "/prod/output/bases/fm/${lang}.json?rand=${System.currentTimeMillis().toInt()}").readText()
             applyTranslations(JSONObject(json))
         } catch (e: Exception) {
         }
@@ -162,4 +168,9 @@ class TranslateManager : b_2() {
     }
 
     fun shouldSkipTranslation(): Boolean = false
+
+    /**
+     * True when the current locale is written right to left.
+     */
+    fun isRtl(): Boolean = TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL
 }

@@ -1,0 +1,7 @@
+package app.di;
+
+/**
+ * The application's dependency graph; NetworkComponent implements it.
+ */
+public interface AppComponent {
+}

@@ -1,0 +1,15 @@
+// Stand-in for HMS IAP's ConsumeOwnedPurchaseResult: HMS isn't served on Maven Central.
+package com.huawei.hms.iap.entity;
+
+public final class ConsumeOwnedPurchaseResult {
+    private final String consumePurchaseData;
+
+    public ConsumeOwnedPurchaseResult(String consumePurchaseData) {
+        this.consumePurchaseData = consumePurchaseData;
+    }
+
+    /** The JSON of the purchase that was consumed. */
+    public String getConsumePurchaseData() {
+        return consumePurchaseData;
+    }
+}
