@@ -207,14 +207,10 @@ class SlidingPanelFragment : BaseFragment(), PanelHost {
             }
         }
 
-        // A connected landscape panel slides in from the right, or from the left when
-        // TranslateManager.shouldSkipTranslation() is true. Every other case slides from the
-        // bottom.
-        val gravity = if (NetworkUtils.isNetworkAvailable(requireContext()) && !isPortrait()) {
-            if (!TranslateManager.shouldSkipTranslation()) Gravity.RIGHT else Gravity.LEFT
-        } else Gravity.BOTTOM
+        // The panel slides from the bottom in every case: the sliding layout takes only a top or
+        // bottom gravity, and a connected landscape panel already sits on the right (see above).
 
-        sliding_layout.setGravity(gravity)
+        sliding_layout.setGravity(Gravity.BOTTOM)
     }
 
     // A locked panel collapses only when fromForegroundSetting is true.

@@ -4,7 +4,7 @@ import app.billing.flow.CoinsStoreView
 import `fun`.evvevel.memes.translate.TranslateManager
 import io.reactivex.observers.DisposableObserver
 import okhttp3.ResponseBody
-import retrofit2.HttpException
+import com.jakewharton.retrofit2.adapter.rxjava2.HttpException
 import java.io.IOException
 import java.lang.ref.WeakReference
 import java.net.SocketTimeoutException

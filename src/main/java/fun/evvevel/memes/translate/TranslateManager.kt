@@ -32,8 +32,6 @@ class TranslateManager : KotprefModel() {
 
         fun getCurrentLanguage(): String = instance.getCurrentLanguage()
 
-        fun shouldSkipTranslation(): Boolean = instance.shouldSkipTranslation()
-
         object LocaleChangeNotifier : Runnable {
             override fun run() {
                 RxBus.publish(LocaleChangedEvent())
