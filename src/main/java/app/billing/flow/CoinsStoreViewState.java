@@ -130,8 +130,8 @@ public class CoinsStoreViewState extends MvpViewState<PurchaseListener> implemen
     }
 
     /**
-     * Every view method here follows one sequence: build the command, pass it through d's b step,
-     * call every view in e, then pass it through the a step.
+     * Every view method here follows one sequence: build the command, pass it to beforeApply of
+     * mViewCommands, call every view in mViews, then pass it to afterApply.
      */
     @Override
     public void showLoading() {

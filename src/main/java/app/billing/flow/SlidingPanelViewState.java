@@ -63,8 +63,8 @@ public class SlidingPanelViewState extends MvpViewState<PanelHost> implements Pa
     }
 
     /**
-     * This follows the same sequence as every method here: record through d's b step, call each
-     * view in e, then run the a step.
+     * This follows the same sequence as every method here: record through beforeApply, call each
+     * view in mViews, then run afterApply.
      */
     @Override
     public void showError(String str) {

@@ -10,8 +10,8 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Every view call follows the same order. The command goes through its strategy's b before any
- * attached view is called. It goes through the strategy's a only after at least one view has been
+ * Every view call follows the same order. The command goes through beforeApply before any
+ * attached view is called. It goes through afterApply only after at least one view has been
  * called directly. With a null or empty view set, only b runs.
  */
 public class WebViewPresenter extends MvpViewState<WebViewContract> implements WebViewContract {

@@ -3,11 +3,8 @@ package `fun`.evvevel.memes.main
 import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.PackageInfo
-import android.net.Uri
-import android.os.Bundle
 import android.os.Looper
-import androidx.browser.customtabs.CustomTabsService
-import androidx.browser.customtabs.CustomTabsSessionToken
+import host.StartApp
 import app.di.NetworkComponent
 import com.android.billingclient.api.BillingTestHooks
 import com.huawei.hms.iap.IapTestHooks
@@ -39,17 +36,6 @@ class MainActivityTest {
     private val q = "appid=fun.evvevel.memes&ageRating=12&v=1.0.1&name=Memes&installer=installation_from_the_site&"
     private var server: BackendServer? = null
 
-    class TabsService : CustomTabsService() {
-        override fun warmup(flags: Long) = true
-        override fun newSession(token: CustomTabsSessionToken) = true
-        override fun mayLaunchUrl(t: CustomTabsSessionToken, u: Uri?, b: Bundle?, l: List<Bundle>?) = false
-        override fun extraCommand(c: String, b: Bundle?): Bundle? = null
-        override fun updateVisuals(t: CustomTabsSessionToken, b: Bundle?) = false
-        override fun requestPostMessageChannel(t: CustomTabsSessionToken, u: Uri) = false
-        override fun postMessage(t: CustomTabsSessionToken, m: String, b: Bundle?) = 0
-        override fun validateRelationship(t: CustomTabsSessionToken, r: Int, u: Uri, b: Bundle?) = false
-    }
-
     @Before fun reset() {
         AppPrefs.clear(); User.clear(); BillingTestHooks.reset(); IapTestHooks.reset()
     }
@@ -62,7 +48,7 @@ class MainActivityTest {
     private fun browser() {
         install("com.android.chrome", "96.0.4664.45")
         val action = Intent("android.support.customtabs.action.CustomTabsService").setPackage("com.android.chrome")
-        val binder = Robolectric.setupService(TabsService::class.java).onBind(action)
+        val binder = Robolectric.setupService(StartApp.ChromeTabsService::class.java).onBind(action)
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(action, ComponentName("com.android.chrome", "Tabs"), binder)
     }
 
