@@ -19,7 +19,6 @@ import com.sothree.slidinguppanel.SlidingUpPanelLayout
 import `fun`.evvevel.memes.R
 import `fun`.evvevel.memes.libs.boundedview.BoundedFrameLayout
 import `fun`.evvevel.memes.network.NetworkUtils
-import `fun`.evvevel.memes.translate.TranslateManager
 import kotlinx.android.synthetic.main.fragment_sliding_panel.*
 import kotlinx.android.synthetic.main.sliding_panel_universal.view.*
 
