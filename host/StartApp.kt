@@ -20,6 +20,7 @@ import androidx.browser.customtabs.CustomTabsService
 import androidx.browser.customtabs.CustomTabsSessionToken
 import `fun`.evvevel.memes.model.AppPrefs
 import `fun`.evvevel.memes.model.User
+import com.huawei.hms.iap.Iap
 import com.onesignal.OneSignal
 import org.json.JSONArray
 import org.json.JSONObject
@@ -286,9 +287,9 @@ class StartApp {
         val scheme = intent.data?.scheme
         when {
             own != null -> open(Intent(intent).setComponent(own))
-            intent.action == "com.huawei.hms.iap.action.PAY" -> {
+            intent.action == Iap.ACTION_PAY -> {
                 val activity = top ?: return println("payment screen: no activity to answer")
-                shadowOf(activity).receiveResult(intent, Activity.RESULT_CANCELED, Intent().putExtra("returnCode", 60000))
+                shadowOf(activity).receiveResult(intent, Activity.RESULT_CANCELED, Intent().putExtra(Iap.EXTRA_RETURN_CODE, 60000))
                 println("payment screen: answered unpaid (RESULT_CANCELED, returnCode 60000)")
             }
             intent.action == Intent.ACTION_VIEW && (scheme == "http" || scheme == "https") ->

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.content.pm.PackageInfo
 import android.os.Looper
 import host.StartApp
+import app.billing.waitUntil
 import app.di.NetworkComponent
 import com.android.billingclient.api.BillingTestHooks
 import com.huawei.hms.iap.IapTestHooks
@@ -27,7 +28,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.BackendServer
 import java.io.File
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
@@ -52,14 +52,6 @@ class MainActivityTest {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(action, ComponentName("com.android.chrome", "Tabs"), binder)
     }
 
-    private fun until(done: () -> Boolean) {
-        for (i in 0..500) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
-            if (done()) return
-            Thread.sleep(5)
-        }
-    }
-
     private fun start(payload: String? = null): MainActivity {
         val intent = Intent(app, MainActivity::class.java)
         if (payload != null) intent.putExtra("payload", payload)
@@ -78,7 +70,7 @@ class MainActivityTest {
         browser(); install("com.android.vending", "1.0")
         User.session_id = "s1"
         val activity = start("""{"type":"newPost","postid":"42"}""")
-        until { activity.isFinishing }
+        waitUntil { activity.isFinishing }
         assertTrue(activity.isFinishing)
         assertEquals("https://memes.example/en/p/42?sid=s1&$q", opened())
     }
@@ -92,7 +84,7 @@ class MainActivityTest {
             """{"type":"other","postid":"5"}""" to "p/5", """{"type":"newPost","postid":" "}""" to "p",
             """{"type":"privateMsg"}""" to "p").forEach { (payload, path) ->
             val activity = start(payload)
-            until { activity.isFinishing }
+            waitUntil { activity.isFinishing }
             assertTrue(payload, activity.isFinishing)
             assertEquals(payload, "https://memes.example/en/$path?$q", opened())
         }
@@ -151,7 +143,7 @@ class MainActivityTest {
         AppPrefs.savedPurchases = mutableListOf(PurchaseItem("coins_100", """{"productId":"coins_100"}""", "sig", order))
         User.session_id = "s1"
         start()
-        until { AppPrefs.savedPurchases.isEmpty() }
+        waitUntil { AppPrefs.savedPurchases.isEmpty() }
         assertTrue(AppPrefs.savedPurchases.isEmpty())
         assertTrue(backend.requests().toString(), backend.requests().any { it.startsWith("POST /payments/verify_play_in_app") && "oid=$order" in it && "sid=s1" in it })
     }

@@ -7,6 +7,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import app.billing.waitUntil
 import app.screen.LocaleChangedEvent
 import event.rx.bus.RxBus
 import io.reactivex.disposables.CompositeDisposable
@@ -26,7 +27,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import standin.BackendServer
-import java.time.Duration
 import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
@@ -53,22 +53,13 @@ class TranslateManagerTest {
         server.stop()
     }
 
-    private fun idleUntil(done: () -> Boolean) {
-        for (i in 0 until 500) {
-            if (done()) return
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
-            Thread.sleep(5)
-        }
-        assertTrue(done())
-    }
-
     private fun events() = mutableListOf<Any>().also { l -> RxBus.subscriptions[this] = CompositeDisposable(
         RxBus.bus.ofType(LocaleChangedEvent::class.java).subscribe { l.add(it) }) }
 
     private fun openPay(lng: String): View {
         val uri = "evvevelmemes://pay?session_id=s1&coins=5&msg=not_enough_coins&lng=$lng"
         val pay = Robolectric.buildActivity(PayActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(uri))).setup().get()
-        idleUntil { pay.supportFragmentManager.fragments.isNotEmpty() && pay.coinsStoreFragment.view != null }
+        waitUntil { pay.supportFragmentManager.fragments.isNotEmpty() && pay.coinsStoreFragment.view != null }
         return pay.coinsStoreFragment.view!!
     }
 
@@ -76,14 +67,14 @@ class TranslateManagerTest {
     fun payLinkLoadsLanguageSavesItAndRefreshesViews() {
         val root = openPay("ru")
         val buy = root.findViewById<TextView>(R.id.txtByCoins)
-        idleUntil { buy.text == "Купить монеты" }
+        waitUntil { buy.text == "Купить монеты" }
         assertTrue(server.requests().any { it.startsWith("GET /prod/output/bases/fm/ru.json?rand=") })
         assertEquals("Купить монеты", JSONObject(tm.getSaved2()).getString("buy_coins"))
         // A later load reaches the presenters as a ScreenEvent; String-tagged TextViews follow.
         val tagged = TextView(root.context).apply { tag = "title" }
         (root as ViewGroup).addView(tagged)
         Thread { tm.loadLanguage("en") }.start() // off the main thread, as the app does
-        idleUntil { buy.text == "Buy coins" }
+        waitUntil { buy.text == "Buy coins" }
         assertEquals("Welcome to Memes!", tagged.text)
     }
 
