@@ -9,9 +9,11 @@ import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.net.ConnectivityManager
 import android.net.Uri
 import android.os.Bundle
 import android.os.Looper
+import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -106,7 +108,7 @@ class StartApp {
             require(eq > 0) { "option without '=': $part" }
             opts[part.substring(0, eq).trim()] = part.substring(eq + 1)
         }
-        val known = setOf("launch", "chrome", "store", "lang", "first", "sol", "sid", "do", "png")
+        val known = setOf("launch", "chrome", "store", "lang", "orientation", "network", "first", "sol", "sid", "do", "png")
         require(known.containsAll(opts.keys)) { "unknown option(s) ${opts.keys - known}; known: $known" }
         return opts
     }
@@ -133,6 +135,17 @@ class StartApp {
             RuntimeEnvironment.setQualifiers("+$lang")
             Locale.setDefault(Locale.forLanguageTag(lang))
             println("device: language $lang")
+        }
+        when (opts["orientation"]) {
+            null, "port" -> {}
+            "land" -> RuntimeEnvironment.setQualifiers("+land").also { println("device: landscape") }
+            else -> error("orientation=${opts["orientation"]}: use port or land")
+        }
+        when (opts["network"]) {
+            null, "on" -> {}
+            "off" -> shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+                .also { println("device: no active network") }
+            else -> error("network=${opts["network"]}: use on or off")
         }
         opts["first"]?.let { AppPrefs.firstStart = it.toBooleanStrict() }
         opts["sid"]?.let { User.session_id = it }
@@ -207,18 +220,24 @@ class StartApp {
         println("top activity: ${cls.name}")
     }
 
-    @Suppress("DEPRECATION") // onBackPressed: what the back key still reaches with this targetSdk
     private fun act(action: String) {
         val name = action.substringBefore(':')
         val arg = action.substringAfter(':', "")
         println("== $action")
         when (name) {
             "tap" -> tap(arg)
-            "back" -> top?.onBackPressed() ?: println("back: no activity")
+            "back" -> top?.let { back(it) } ?: println("back: no activity")
             "wait" -> {}
             else -> error("unknown action $action: use tap:<id or text>, back, wait:<ms>")
         }
         settle(if (name == "wait") arg.toLong() else 500)
+    }
+
+    /** The back key: KEYCODE_BACK down, then up, dispatched to the activity as a device sends it. */
+    private fun back(activity: Activity) {
+        for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) {
+            activity.dispatchKeyEvent(KeyEvent(action, KeyEvent.KEYCODE_BACK))
+        }
     }
 
     /** Clicks the view with that id name (or else that text), as a tap reaching its clickable parent. */
@@ -245,13 +264,18 @@ class StartApp {
 
     /**
      * Lets [ms] pass: the main looper's clock in 50 ms steps and real time alike (for the
-     * background threads and the server), handling every activity the app starts meanwhile.
+     * background threads and the server), handling every activity the app starts meanwhile. The top
+     * activity's window is drawn each step, as a display would (views that animate, such as the
+     * sliding panel, move while they are drawn).
      */
     private fun settle(ms: Long) {
         var left = ms
         do {
             val step = minOf(50L, left)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step))
+            top?.window?.decorView?.takeIf { it.width > 0 && it.height > 0 }?.let { root ->
+                root.draw(Canvas(Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)))
+            }
             Thread.sleep(step)
             left -= step
             drainStarted()
