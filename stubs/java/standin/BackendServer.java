@@ -90,12 +90,6 @@ public final class BackendServer {
         server.stop(0);
     }
 
-    public static void main(String[] args) throws Exception {
-        BackendServer backend = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
-        System.out.println(backend.baseUrl());
-        Thread.currentThread().join();
-    }
-
     private void handle(HttpExchange ex) throws IOException {
         try {
             String method = ex.getRequestMethod();

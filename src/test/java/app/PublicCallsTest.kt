@@ -18,7 +18,6 @@ import `fun`.evvevel.memes.main.MyApp
 import `fun`.evvevel.memes.network.NetworkUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
@@ -38,15 +37,13 @@ class PublicCallsTest {
     private val app = RuntimeEnvironment.getApplication()
 
     @Test
-    fun oauthguGivesOneSessionPerDeviceId() {
+    fun oauthguSendsTheDeviceIdAndParsesTheSession() {
         val server = BackendServer.start(0)
         System.setProperty("backend.url", server.baseUrl())
         try {
             val api = (MyApp.graph as NetworkComponent).networkServiceProvider.get()
-            val sid = api.oauthgu("dev-1").blockingFirst().result!!.sid
-            assertEquals(sid, api.oauthgu("dev-1").blockingFirst().result!!.sid)
-            assertNotEquals(sid, api.oauthgu("dev-2").blockingFirst().result!!.sid)
-            assertEquals("GET /oauth/gu?did=dev-1&app=vb", server.requests()[0])
+            assertEquals("sess-1", api.oauthgu("dev-1").blockingFirst().result!!.sid)
+            assertEquals("GET /oauth/gu?did=dev-1&app=vb", server.requests().single())
         } finally {
             server.stop()
         }

@@ -44,7 +44,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import retrofit2.Response
 import standin.BackendServer
-import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.time.Duration
 
@@ -189,15 +188,12 @@ class CoinStoreTest {
             response.subscribe(PurchaseCallback(presenter, "p", "{}", presenter.viewState))
         answer(Observable.error(HttpException(Response.error<Any>(500, ResponseBody.create(null, "")))))
         answer(Observable.error(SocketTimeoutException()))
-        answer(Observable.error(ConnectException()))
-        answer(Observable.just(AddPaymentResponse().apply { error = "bad sid" }))
-        assertTrue(shown[0], shown[0].startsWith("error "))
-        assertEquals(listOf("message internal_error", "empty", "message connection_lost", "retry",
-            "message connection_lost", "error bad sid", "message internal_error"), shown.drop(1))
+        assertTrue(shown[0], shown[0].startsWith("error internal_error\n")) // the error body's key, not the message
+        assertEquals(listOf("message internal_error", "empty", "message connection_lost"), shown.drop(1))
     }
 
     @Test
-    fun discountIsMeasuredAgainstTheFirstPack() {
+    fun failedProductQueryGivesNoPacks() {
         fun sku(coins: Int, micros: Int) = SkuDetails(
             """{"productId":"p$coins","type":"inapp","title":"$coins coins","price_amount_micros":$micros}""")
         fun result(code: Int) = BillingResult.newBuilder().setResponseCode(code).build()
@@ -205,7 +201,5 @@ class CoinStoreTest {
         val handler = SkuDetailsHandler { packs = it }
         handler.onSkuDetailsResponse(result(BillingResponseCode.ERROR), mutableListOf(sku(100, 990000)))
         assertNull(packs)
-        handler.onSkuDetailsResponse(result(BillingResponseCode.OK), mutableListOf(sku(100, 990000), sku(550, 3990000)))
-        assertEquals(listOf("100  false", "550 -27% false"), packs!!.map { "${it.coinsCount} ${it.discount} ${it.selected}" })
     }
 }

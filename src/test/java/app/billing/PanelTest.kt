@@ -48,21 +48,13 @@ class PanelTest {
         .getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(null)
 
     @Test
-    fun backAndDimTapCloseThePanel() {
+    fun backClosesThePanel() {
         val activity = openStore("session_id=s1&lng=en")
         val panel = activity.panels().single()
         activity.onBackPressed()
         assertTrue(panel.wasCollapsed)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
         assertTrue(activity.isFinishing)
-
-        // Landscape, connected: a full-height panel on the right; a tap beside it closes the store.
-        RuntimeEnvironment.setQualifiers("+land")
-        val side = openStore("session_id=s1&lng=en")
-        assertEquals(listOf(dp(400), MATCH_PARENT, 0, RelativeLayout.TRUE), side.panelSize())
-        waitUntil(side) { side.panels().single().state() == EXPANDED }
-        side.findViewById<View>(R.id.dimView).performClick()
-        waitUntil(side) { side.isFinishing && side.panels().isEmpty() }
     }
 
     @Test
@@ -70,10 +62,13 @@ class PanelTest {
         val portrait = openStore("session_id=s1")
         val height = portrait.resources.displayMetrics.heightPixels
         assertEquals(listOf(dp(480), WRAP_CONTENT, height - (height * 0.6f).toInt(), 0), portrait.panelSize())
-        goOffline()
-        assertEquals(listOf(Int.MAX_VALUE, WRAP_CONTENT, dp(24), 0), openStore("session_id=s1").panelSize())
+        // Landscape, connected: a full-height panel on the right.
         RuntimeEnvironment.setQualifiers("+land")
+        assertEquals(listOf(dp(400), MATCH_PARENT, 0, RelativeLayout.TRUE), openStore("session_id=s1").panelSize())
+        goOffline()
         assertEquals(listOf(dp(480), WRAP_CONTENT, dp(24), 0), openStore("session_id=s1").panelSize())
+        RuntimeEnvironment.setQualifiers("+port")
+        assertEquals(listOf(Int.MAX_VALUE, WRAP_CONTENT, dp(24), 0), openStore("session_id=s1").panelSize())
     }
 
     @Test

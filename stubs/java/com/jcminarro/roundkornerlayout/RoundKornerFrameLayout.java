@@ -12,10 +12,6 @@ import android.widget.FrameLayout;
 public class RoundKornerFrameLayout extends FrameLayout {
     private static final float CORNER_RADIUS_DP = 8f;
 
-    public RoundKornerFrameLayout(Context context) {
-        this(context, null);
-    }
-
     public RoundKornerFrameLayout(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

@@ -33,7 +33,6 @@ public final class BillingClient {
         public static final int OK = 0;
         public static final int USER_CANCELED = 1;
         public static final int BILLING_UNAVAILABLE = 3;
-        public static final int ITEM_UNAVAILABLE = 4;
         public static final int DEVELOPER_ERROR = 5;
         public static final int ERROR = 6;
         public static final int ITEM_NOT_OWNED = 8;
@@ -44,7 +43,6 @@ public final class BillingClient {
 
     public static final class SkuType {
         public static final String INAPP = "inapp";
-        public static final String SUBS = "subs";
 
         private SkuType() {
         }
@@ -106,10 +104,6 @@ public final class BillingClient {
         }
     }
 
-    public boolean isReady() {
-        return ready;
-    }
-
     public void startConnection(final BillingClientStateListener stateListener) {
         final BillingResult result;
         if (playStoreInstalled()) {
@@ -126,10 +120,6 @@ public final class BillingClient {
                 stateListener.onBillingSetupFinished(result);
             }
         });
-    }
-
-    public void endConnection() {
-        ready = false;
     }
 
     public Purchase.PurchasesResult queryPurchases(String skuType) {
@@ -315,12 +305,6 @@ public final class BillingClient {
     static void setNextFlowPaid(String signature) {
         synchronized (LOCK) {
             nextFlowSignature = signature;
-        }
-    }
-
-    static void addOwned(Purchase purchase) {
-        synchronized (LOCK) {
-            OWNED.add(purchase);
         }
     }
 

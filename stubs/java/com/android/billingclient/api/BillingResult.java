@@ -14,10 +14,6 @@ public final class BillingResult {
         return responseCode;
     }
 
-    public String getDebugMessage() {
-        return debugMessage;
-    }
-
     public static Builder newBuilder() {
         return new Builder();
     }
@@ -34,18 +30,8 @@ public final class BillingResult {
             return this;
         }
 
-        public Builder setDebugMessage(String debugMessage) {
-            this.debugMessage = debugMessage;
-            return this;
-        }
-
         public BillingResult build() {
             return new BillingResult(responseCode, debugMessage);
         }
-    }
-
-    @Override
-    public String toString() {
-        return "BillingResult{" + responseCode + ", " + debugMessage + "}";
     }
 }

@@ -1,5 +1,5 @@
 // Test-only controls of the Google Play Billing client stand-in (BillingClient): the billing service
-// can't be had here, so only a test's own call can make a payment or give the account a purchase.
+// can't be had here, so only a test's own call can make a payment.
 // Nothing in the app calls these.
 package com.android.billingclient.api;
 
@@ -13,14 +13,6 @@ public final class BillingTestHooks {
             throw new IllegalArgumentException("signature");
         }
         BillingClient.setNextFlowPaid(signature);
-    }
-
-    /** The account owns this purchase (queryPurchases lists it until it is consumed). */
-    public static void addOwnedPurchase(Purchase purchase) {
-        if (purchase == null) {
-            throw new IllegalArgumentException("purchase");
-        }
-        BillingClient.addOwned(purchase);
     }
 
     /** No owned purchases, and the next flow is unpaid again. */

@@ -22,28 +22,8 @@ public final class Purchase {
         return json.optString("productId");
     }
 
-    public String getOrderId() {
-        return json.optString("orderId");
-    }
-
     public String getPurchaseToken() {
         return json.optString("purchaseToken");
-    }
-
-    public long getPurchaseTime() {
-        return json.optLong("purchaseTime");
-    }
-
-    /** One of {@link PurchaseState}; the JSON's purchaseState 0 means purchased, 4 pending. */
-    public int getPurchaseState() {
-        switch (json.optInt("purchaseState", 1)) {
-            case 0:
-                return PurchaseState.PURCHASED;
-            case 4:
-                return PurchaseState.PENDING;
-            default:
-                return PurchaseState.UNSPECIFIED_STATE;
-        }
     }
 
     public String getSignature() {
@@ -54,20 +34,6 @@ public final class Purchase {
         return originalJson;
     }
 
-    @Override
-    public String toString() {
-        return "Purchase. Json: " + originalJson;
-    }
-
-    public static final class PurchaseState {
-        public static final int UNSPECIFIED_STATE = 0;
-        public static final int PURCHASED = 1;
-        public static final int PENDING = 2;
-
-        private PurchaseState() {
-        }
-    }
-
     public static final class PurchasesResult {
         private final BillingResult billingResult;
         private final List<Purchase> purchasesList;
@@ -75,14 +41,6 @@ public final class Purchase {
         PurchasesResult(BillingResult billingResult, List<Purchase> purchasesList) {
             this.billingResult = billingResult;
             this.purchasesList = purchasesList;
-        }
-
-        public BillingResult getBillingResult() {
-            return billingResult;
-        }
-
-        public int getResponseCode() {
-            return billingResult.getResponseCode();
         }
 
         public List<Purchase> getPurchasesList() {

@@ -37,16 +37,7 @@ public final class SkuDetails {
         return json.optLong("price_amount_micros");
     }
 
-    public String getPriceCurrencyCode() {
-        return json.optString("price_currency_code");
-    }
-
     public String getOriginalJson() {
         return originalJson;
-    }
-
-    @Override
-    public String toString() {
-        return "SkuDetails: " + originalJson;
     }
 }

@@ -14,15 +14,7 @@ public class IapApiException extends Exception {
         this.status = status;
     }
 
-    public Status getStatus() {
-        return status;
-    }
-
     public int getStatusCode() {
         return status.getStatusCode();
-    }
-
-    public String getStatusMessage() {
-        return status.getStatusMessage();
     }
 }

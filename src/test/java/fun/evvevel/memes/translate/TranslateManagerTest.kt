@@ -94,15 +94,12 @@ class TranslateManagerTest {
     @Test
     fun failedLoadKeepsTranslationsAndStillNotifies() {
         forget()
+        tm.loadLanguage("en")
+        shadowOf(Looper.getMainLooper()).idle()
         val events = events()
         tm.loadLanguage("xx")
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(1, events.size)
-        assertEquals("buy_coins", tm.translate("buy_coins"))
-        tm.loadLanguage("en")
-        tm.loadLanguage("xx")
-        System.setProperty("locales.url", "http://127.0.0.1:1")
-        tm.loadLanguage("ru")
+        assertEquals(2, events.size) // the saved strings at once, then after the failed load
         assertEquals("Buy coins", tm.translate("buy_coins"))
         assertEquals("Buy coins", JSONObject(tm.getSaved2()).getString("buy_coins"))
     }

@@ -7,9 +7,4 @@ public final class ConsumeOwnedPurchaseResult {
     public ConsumeOwnedPurchaseResult(String consumePurchaseData) {
         this.consumePurchaseData = consumePurchaseData;
     }
-
-    /** The JSON of the purchase that was consumed. */
-    public String getConsumePurchaseData() {
-        return consumePurchaseData;
-    }
 }

@@ -28,10 +28,6 @@ public final class InAppPurchaseData {
         return json.optInt("purchaseState", STATE_INITIALIZED);
     }
 
-    public String getOrderID() {
-        return json.optString("orderId");
-    }
-
     /** The product type (priceType): 0 consumable, 1 non-consumable, 2 subscription. */
     public int getKind() {
         return json.optInt("kind", 0);

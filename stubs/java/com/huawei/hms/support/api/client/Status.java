@@ -39,9 +39,4 @@ public final class Status {
         }
         activity.startActivityForResult(new Intent(resolution), requestCode);
     }
-
-    @Override
-    public String toString() {
-        return "Status{" + statusCode + ", " + statusMessage + "}";
-    }
 }
