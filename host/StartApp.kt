@@ -270,12 +270,13 @@ class StartApp {
      */
     private fun settle(ms: Long) {
         var left = ms
+        val display = app.resources.displayMetrics.run {
+            Canvas(Bitmap.createBitmap(widthPixels, heightPixels, Bitmap.Config.ARGB_8888))
+        }
         do {
             val step = minOf(50L, left)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step))
-            top?.window?.decorView?.takeIf { it.width > 0 && it.height > 0 }?.let { root ->
-                root.draw(Canvas(Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)))
-            }
+            top?.window?.decorView?.draw(display)
             Thread.sleep(step)
             left -= step
             drainStarted()
