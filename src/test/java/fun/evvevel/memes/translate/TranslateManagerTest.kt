@@ -1,18 +1,17 @@
 package `fun`.evvevel.memes.translate
 
 import android.content.Context
-import android.content.Intent
-import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import app.billing.payLink
+import app.billing.resetShared
 import app.billing.waitUntil
 import app.screen.LocaleChangedEvent
 import event.rx.bus.RxBus
 import io.reactivex.disposables.CompositeDisposable
 import `fun`.evvevel.memes.R
-import `fun`.evvevel.memes.main.PayActivity
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -21,7 +20,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -46,19 +44,15 @@ class TranslateManagerTest {
 
     @After
     fun tearDown() {
-        forget()
-        RxBus.subscriptions.values.forEach { it.dispose() }
-        RxBus.subscriptions.clear()
+        resetShared(server)
         Locale.setDefault(locale)
-        server.stop()
     }
 
     private fun events() = mutableListOf<Any>().also { l -> RxBus.subscriptions[this] = CompositeDisposable(
         RxBus.bus.ofType(LocaleChangedEvent::class.java).subscribe { l.add(it) }) }
 
     private fun openPay(lng: String): View {
-        val uri = "evvevelmemes://pay?session_id=s1&coins=5&msg=not_enough_coins&lng=$lng"
-        val pay = Robolectric.buildActivity(PayActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(uri))).setup().get()
+        val pay = payLink("session_id=s1&coins=5&msg=not_enough_coins&lng=$lng").setup().get()
         waitUntil { pay.supportFragmentManager.fragments.isNotEmpty() && pay.coinsStoreFragment.view != null }
         return pay.coinsStoreFragment.view!!
     }
