@@ -7,6 +7,7 @@ import android.provider.Settings
 import android.view.View
 import android.view.View.MeasureSpec
 import android.view.ViewGroup.LayoutParams
+import app.billing.startServer
 import app.concurrent.ArchTaskExecutor
 import app.concurrent.TaskExecutor
 import app.di.NetworkComponent
@@ -28,7 +29,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkInfo
-import standin.BackendServer
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
@@ -38,8 +38,7 @@ class PublicCallsTest {
 
     @Test
     fun oauthguSendsTheDeviceIdAndParsesTheSession() {
-        val server = BackendServer.start(0)
-        System.setProperty("backend.url", server.baseUrl())
+        val server = startServer()
         try {
             val api = (MyApp.graph as NetworkComponent).networkServiceProvider.get()
             assertEquals("sess-1", api.oauthgu("dev-1").blockingFirst().result!!.sid)

@@ -5,10 +5,10 @@ import android.content.Intent
 import android.content.pm.PackageInfo
 import android.os.Looper
 import host.StartApp
+import app.billing.resetShared
+import app.billing.startServer
 import app.billing.waitUntil
 import app.di.NetworkComponent
-import com.android.billingclient.api.BillingTestHooks
-import com.huawei.hms.iap.IapTestHooks
 import `fun`.evvevel.memes.model.AppPrefs
 import `fun`.evvevel.memes.model.PurchaseItem
 import `fun`.evvevel.memes.model.User
@@ -37,7 +37,7 @@ class MainActivityTest {
     private var server: BackendServer? = null
 
     @Before fun reset() {
-        AppPrefs.clear(); User.clear(); BillingTestHooks.reset(); IapTestHooks.reset()
+        resetShared(null); User.clear()
     }
 
     @After fun stop() { server?.stop(); System.clearProperty("backend.url") }
@@ -135,8 +135,7 @@ class MainActivityTest {
 
     @Test
     fun savedPurchasesAreVerifiedWhenStoreConnects() {
-        val backend = BackendServer.start(0).also { server = it }
-        System.setProperty("backend.url", backend.baseUrl())
+        val backend = startServer().also { server = it }
         install("com.android.vending", "1.0")
         val api = (MyApp.graph as NetworkComponent).networkServiceProvider.get()
         val order = (api.addPayment("coins_100", "s1").blockingFirst() as AddPaymentResponse).result.toString()
