@@ -148,6 +148,9 @@ class CoinStoreTest {
         late.start().postCreate(null).resume().visible()
         waitUntil { late.get().packRows()?.childCount == 5 }
         assertTrue(server.requests().any { it.startsWith("GET /prod/output/bases/fm/ru.json") })
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) // the panel settles
+        late.recreate() // a rotation: the system re-creates the fragments with their arguments
+        waitUntil { late.get().packRows()?.childCount == 5 }
     }
 
     @Test
@@ -186,10 +189,10 @@ class CoinStoreTest {
         val shown = Recorder().also { presenter.attachView(it) }.shown
         fun answer(response: Observable<AddPaymentResponse>) =
             response.subscribe(PurchaseCallback(presenter, "p", "{}", presenter.viewState))
-        answer(Observable.error(HttpException(Response.error<Any>(500, ResponseBody.create(null, "")))))
+        TranslateManager.instance.applyTranslations(JSONObject("""{"internal_error":"Unknown error"}"""))
+        answer(Observable.error(HttpException(Response.error<Any>(500, ResponseBody.create(null, "busy")))))
         answer(Observable.error(SocketTimeoutException()))
-        assertTrue(shown[0], shown[0].startsWith("error internal_error\n")) // the error body's key, not the message
-        assertEquals(listOf("message internal_error", "empty", "message connection_lost"), shown.drop(1))
+        assertEquals(listOf("error Unknown error\nbusy", "message Unknown error", "empty", "message connection_lost"), shown)
     }
 
     @Test

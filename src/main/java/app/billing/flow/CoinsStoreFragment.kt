@@ -32,7 +32,7 @@ class CoinsStoreFragment : BaseFragment(), PurchaseListener {
     var billingProvider: PurchaseManager? = null
     private var coinPacks: List<CoinPack>? = null
     /**
-     * Set only by newInstance and never stored in the arguments bundle, so it must be assigned
+     * Set by newInstance and again in onCreate from the arguments bundle, so it is assigned
      * before the view callback reads msg.
      */
     private lateinit var data: CoinsStoreData
@@ -40,6 +40,12 @@ class CoinsStoreFragment : BaseFragment(), PurchaseListener {
      * Created lazily on first lookup and emptied by clearViewCache.
      */
     private var viewCache: HashMap<Int, View?>? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // An instance re-created by the system has only its arguments.
+        arguments?.let { data = CoinsStoreData(it.getString("msg"), it.getSerializable("coins") as Int?, it.getString("sid")!!) }
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.fragment_coins_store, container, false)
@@ -206,9 +212,12 @@ class CoinsStoreFragment : BaseFragment(), PurchaseListener {
     companion object {
         fun newInstance(data: CoinsStoreData): CoinsStoreFragment {
             val fragment = CoinsStoreFragment()
-            // Arguments are an empty bundle. The store data lives only in the field set next.
+            // The store data is kept in the field set next and in the arguments, for a re-created instance.
             fragment.arguments = Bundle()
             fragment.data = data
+            fragment.arguments!!.putString("msg", data.msg)
+            fragment.arguments!!.putSerializable("coins", data.coins)
+            fragment.arguments!!.putString("sid", data.sid)
             return fragment
         }
     }

@@ -49,6 +49,9 @@ class PayActivity  : AppCompatActivity() {
 
     lateinit var api: NetworkService
 
+    // Runs the delayed handleIntent; its callbacks are removed in onDestroy.
+    private val handler = Handler()
+
     /**
      * Claimed results never reach super. That covers every result while billingClient is set, and
      * every request code except 4002 while only iapClient is set.
@@ -214,12 +217,13 @@ class PayActivity  : AppCompatActivity() {
             .subscribe(ResultConsumer)
 
         // handleIntent runs 300 ms after creation, not inline.
-        Handler().postDelayed({
+        handler.postDelayed({
             handleIntent(this)
         }, 300)
     }
 
     public override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
         this.billing.onDisconnected()
 
         RxBus.unregister(this)

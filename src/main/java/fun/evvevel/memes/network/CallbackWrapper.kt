@@ -40,7 +40,7 @@ abstract class CallbackWrapper<T : BaseResponse>(view: CoinsStoreView?) : Dispos
     }
 
     private fun getErrorMessage(responseBody: ResponseBody?): String {
-        return TranslateManager.instance.getTranslationOrKey(Strings.UNKNOWN_ERROR + "\n" + responseBody)
+        return TranslateManager.instance.getTranslationOrKey(Strings.UNKNOWN_ERROR) + "\n" + responseBody?.string()
     }
 
     override fun onComplete() {}

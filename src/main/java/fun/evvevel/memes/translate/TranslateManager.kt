@@ -105,6 +105,7 @@ class TranslateManager : KotprefModel() {
         return currentLocale.language
     }
 
+    @Synchronized
     fun translate(key: String): String {
         val string = when {
             translations.containsKey(key) -> translations[key]
@@ -141,6 +142,7 @@ class TranslateManager : KotprefModel() {
         Handler(MyApp.instance.mainLooper).post(LocaleChangeNotifier)
     }
 
+    @Synchronized
     fun applyTranslations(json: JSONObject) {
         // This replaces the whole set, so keys missing from the new JSON are dropped.
         translations.clear()
@@ -153,6 +155,7 @@ class TranslateManager : KotprefModel() {
     /**
      * Unlike translate, this uses no default strings and does no placeholder expansion.
      */
+    @Synchronized
     fun getTranslationOrKey(key: String): String {
         return translations[key] ?: key
     }

@@ -4,6 +4,7 @@ import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
 import android.view.KeyEvent
+import android.webkit.WebSettings
 import android.webkit.WebView
 import `fun`.evvevel.memes.R
 import `fun`.evvevel.memes.ui.activity.WebViewActivity
@@ -26,6 +27,7 @@ class WebViewActivityTest {
         val activity = Robolectric.buildActivity(WebViewActivity::class.java, intent).setup().get()
         val web = shadowOf(activity.findViewById<WebView>(R.id.webView))
         assertEquals("https://memes.example/x", web.lastLoadedUrl)
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, activity.findViewById<WebView>(R.id.webView).settings.mixedContentMode)
 
         val link = "intent://open/1#Intent;scheme=memesx;S.browser_fallback_url=https%3A%2F%2Ffb.example%2F;end"
         val view = activity.findViewById<WebView>(R.id.webView)

@@ -9,6 +9,7 @@ import android.view.KeyEvent
 import android.view.View
 import android.webkit.CookieManager
 import android.webkit.CookieSyncManager
+import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import app.presenter.factory.MainPresenter
@@ -71,7 +72,7 @@ class WebViewActivity : BaseWebViewActivity(), WebViewContract {
             webView.settings.setSupportZoom(true)
             webView.settings.useWideViewPort = true
             webView.settings.javaScriptEnabled = true
-            if (Build.VERSION.SDK_INT >= 21) webView.settings.mixedContentMode = 0
+            if (Build.VERSION.SDK_INT >= 21) webView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
             webView.settings.domStorageEnabled = true
             webView.settings.setMediaPlaybackRequiresUserGesture(false)
             webView.settings.allowFileAccess = false
