@@ -58,6 +58,15 @@ class PanelTest {
     }
 
     @Test
+    fun closingBeforeThePanelAnchorsDoesNotCrash() {
+        val controller = payLink("session_id=s1").setup()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)) // handleIntent adds the panel
+        assertEquals(1, controller.get().panels().size)
+        controller.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) // the anchor's delay
+    }
+
+    @Test
     fun panelSizeFollowsOrientationAndConnection() {
         val portrait = openStore("session_id=s1")
         val height = portrait.resources.displayMetrics.heightPixels

@@ -10,6 +10,8 @@ class AnchorRunnable(private val fragment: SlidingPanelFragment,
                      private val initialHeight: Int) : Runnable {
 
     override fun run() {
+        // The panel's view is gone when the activity closed within the delay: nothing to anchor.
+        if (fragment.view == null) return
         anchorView.requestLayout()
         if (fragment.isPortrait()) {
 
