@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import app.Styleable;
+import fun.evvevel.memes.R;
 
 /**
  * Holds the maximum width and height read from the BoundedView styleable attributes.
@@ -16,11 +16,10 @@ public class BoundedViewAttributes {
 
     public BoundedViewAttributes(Context context, AttributeSet attrs) {
         if (attrs != null) {
-            TypedArray attributes = context.obtainStyledAttributes(attrs, Styleable.BoundedView);
-            // Index 1 feeds maxWidth and index 0 feeds maxHeight. An absent attribute falls back
-            // to Integer.MAX_VALUE, the same as null attrs.
-            maxWidth = attributes.getDimensionPixelSize(1, Integer.MAX_VALUE);
-            maxHeight = attributes.getDimensionPixelSize(0, Integer.MAX_VALUE);
+            TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.BoundedView);
+            // An absent attribute falls back to Integer.MAX_VALUE, the same as null attrs.
+            maxWidth = attributes.getDimensionPixelSize(R.styleable.BoundedView_bounded_maxWidth, Integer.MAX_VALUE);
+            maxHeight = attributes.getDimensionPixelSize(R.styleable.BoundedView_bounded_maxHeight, Integer.MAX_VALUE);
             attributes.recycle();
         }
     }
