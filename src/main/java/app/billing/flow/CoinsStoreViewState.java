@@ -2,11 +2,9 @@ package app.billing.flow;
 
 import com.arellomobile.mvp.viewstate.MvpViewState;
 import com.arellomobile.mvp.viewstate.ViewCommand;
-import com.arellomobile.mvp.viewstate.ViewCommands;
 import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy;
 
 import java.util.List;
-import java.util.Set;
 
 // Each call is recorded as a command before it is forwarded to the attached views.
 public class CoinsStoreViewState extends MvpViewState<PurchaseListener> implements PurchaseListener {
@@ -20,7 +18,7 @@ public class CoinsStoreViewState extends MvpViewState<PurchaseListener> implemen
 
         public CoinsStoreDataCommand(List<CoinsStoreFragment.CoinPack> data) {
             // The first argument is the name of the view method this command replays; keep it
-            // equal to the call made in a().
+            // equal to the call made in apply().
             super("onProductsLoaded", AddToEndStrategy.class);
             this.data = data;
         }
@@ -136,38 +134,30 @@ public class CoinsStoreViewState extends MvpViewState<PurchaseListener> implemen
     @Override
     public void showLoading() {
         CoinsStoreShowLoadingCommand cmd = new CoinsStoreShowLoadingCommand();
-        ViewCommands<PurchaseListener> callbacks = mViewCommands;
-        // The b step runs before any view is called, so the command is recorded even when no view
+        // beforeApply runs before any view is called, so the command is recorded even when no view
         // is attached.
-        callbacks.beforeApply(cmd);
-        Set<PurchaseListener> view = mViews;
-        // If e is null or empty, no view is called and the a step is skipped, leaving the command
-        // as b left it.
-        if (!(view == null || view.isEmpty())) {
-            // Views are called in e's iteration order. A view that throws stops the remaining
-            // calls, and the a step never runs for this command.
+        mViewCommands.beforeApply(cmd);
+        // If mViews is null or empty, no view is called and the afterApply step is skipped, leaving
+        // the command as beforeApply left it.
+        if (!(mViews == null || mViews.isEmpty())) {
+            // Views are called in mViews' iteration order. A view that throws stops the remaining
+            // calls, and the afterApply step never runs for this command.
             for (PurchaseListener purchaseListener : mViews) {
                 purchaseListener.showLoading();
             }
-            // d is read again here instead of being reused, so a change made during the view calls
-            // decides which object runs the a step.
-            ViewCommands<PurchaseListener> callbacks2 = mViewCommands;
-            callbacks2.afterApply(cmd);
+            mViewCommands.afterApply(cmd);
         }
     }
 
     @Override
     public void showEmpty() {
         CoinsStoreTimeoutCommand cmd = new CoinsStoreTimeoutCommand();
-        ViewCommands<PurchaseListener> callbacks = mViewCommands;
-        callbacks.beforeApply(cmd);
-        Set<PurchaseListener> view = mViews;
-        if (!(view == null || view.isEmpty())) {
+        mViewCommands.beforeApply(cmd);
+        if (!(mViews == null || mViews.isEmpty())) {
             for (PurchaseListener purchaseListener : mViews) {
                 purchaseListener.showEmpty();
             }
-            ViewCommands<PurchaseListener> callbacks2 = mViewCommands;
-            callbacks2.afterApply(cmd);
+            mViewCommands.afterApply(cmd);
         }
     }
 
@@ -176,60 +166,48 @@ public class CoinsStoreViewState extends MvpViewState<PurchaseListener> implemen
         // str goes into the command unchanged, including null, so live views and any replay see
         // the same value.
         CoinsStoreUnknownErrorCommand cmd = new CoinsStoreUnknownErrorCommand(str);
-        ViewCommands<PurchaseListener> callbacks = mViewCommands;
-        callbacks.beforeApply(cmd);
-        Set<PurchaseListener> view = mViews;
-        if (!(view == null || view.isEmpty())) {
+        mViewCommands.beforeApply(cmd);
+        if (!(mViews == null || mViews.isEmpty())) {
             for (PurchaseListener purchaseListener : mViews) {
                 purchaseListener.showError(str);
             }
-            ViewCommands<PurchaseListener> callbacks2 = mViewCommands;
-            callbacks2.afterApply(cmd);
+            mViewCommands.afterApply(cmd);
         }
     }
 
     @Override
     public void showMessage(String str) {
         CoinsStoreErrorBannerCommand cmd = new CoinsStoreErrorBannerCommand(str);
-        ViewCommands<PurchaseListener> callbacks = mViewCommands;
-        callbacks.beforeApply(cmd);
-        Set<PurchaseListener> view = mViews;
-        if (!(view == null || view.isEmpty())) {
+        mViewCommands.beforeApply(cmd);
+        if (!(mViews == null || mViews.isEmpty())) {
             for (PurchaseListener purchaseListener : mViews) {
                 purchaseListener.showMessage(str);
             }
-            ViewCommands<PurchaseListener> callbacks2 = mViewCommands;
-            callbacks2.afterApply(cmd);
+            mViewCommands.afterApply(cmd);
         }
     }
 
     @Override
     public void hideLoading() {
         CoinsStoreHideLoadingCommand cmd = new CoinsStoreHideLoadingCommand();
-        ViewCommands<PurchaseListener> callbacks = mViewCommands;
-        callbacks.beforeApply(cmd);
-        Set<PurchaseListener> view = mViews;
-        if (!(view == null || view.isEmpty())) {
+        mViewCommands.beforeApply(cmd);
+        if (!(mViews == null || mViews.isEmpty())) {
             for (PurchaseListener purchaseListener : mViews) {
                 purchaseListener.hideLoading();
             }
-            ViewCommands<PurchaseListener> callbacks2 = mViewCommands;
-            callbacks2.afterApply(cmd);
+            mViewCommands.afterApply(cmd);
         }
     }
 
     @Override
     public void onRetry() {
         CoinsStoreNetworkErrorCommand cmd = new CoinsStoreNetworkErrorCommand();
-        ViewCommands<PurchaseListener> callbacks = mViewCommands;
-        callbacks.beforeApply(cmd);
-        Set<PurchaseListener> view = mViews;
-        if (!(view == null || view.isEmpty())) {
+        mViewCommands.beforeApply(cmd);
+        if (!(mViews == null || mViews.isEmpty())) {
             for (PurchaseListener purchaseListener : mViews) {
                 purchaseListener.onRetry();
             }
-            ViewCommands<PurchaseListener> callbacks2 = mViewCommands;
-            callbacks2.afterApply(cmd);
+            mViewCommands.afterApply(cmd);
         }
     }
 
@@ -237,15 +215,12 @@ public class CoinsStoreViewState extends MvpViewState<PurchaseListener> implemen
     @Override
     public void updateView() {
         CoinsStoreUpdateLangCommand cmd = new CoinsStoreUpdateLangCommand();
-        ViewCommands<PurchaseListener> callbacks = mViewCommands;
-        callbacks.beforeApply(cmd);
-        Set<PurchaseListener> view = mViews;
-        if (!(view == null || view.isEmpty())) {
+        mViewCommands.beforeApply(cmd);
+        if (!(mViews == null || mViews.isEmpty())) {
             for (PurchaseListener purchaseListener : mViews) {
                 purchaseListener.updateView();
             }
-            ViewCommands<PurchaseListener> callbacks2 = mViewCommands;
-            callbacks2.afterApply(cmd);
+            mViewCommands.afterApply(cmd);
         }
     }
 
@@ -254,17 +229,14 @@ public class CoinsStoreViewState extends MvpViewState<PurchaseListener> implemen
         // The caller's list reaches both the command and the live views as the same instance;
         // nothing here copies it.
         CoinsStoreDataCommand cmd = new CoinsStoreDataCommand(list);
-        ViewCommands<PurchaseListener> callbacks = mViewCommands;
-        callbacks.beforeApply(cmd);
-        Set<PurchaseListener> view = mViews;
-        if (!(view == null || view.isEmpty())) {
+        mViewCommands.beforeApply(cmd);
+        if (!(mViews == null || mViews.isEmpty())) {
             for (PurchaseListener purchaseListener : mViews) {
                 // Views get the original argument rather than cmd.data, which is the same
                 // reference.
                 purchaseListener.onProductsLoaded(list);
             }
-            ViewCommands<PurchaseListener> callbacks2 = mViewCommands;
-            callbacks2.afterApply(cmd);
+            mViewCommands.afterApply(cmd);
         }
     }
 }

@@ -2,11 +2,7 @@ package app.billing.flow;
 
 import com.arellomobile.mvp.viewstate.MvpViewState;
 import com.arellomobile.mvp.viewstate.ViewCommand;
-import com.arellomobile.mvp.viewstate.ViewCommands;
 import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy;
-
-import java.util.List;
-import java.util.Set;
 
 // Each call is recorded as a command before it is forwarded to the attached views.
 public class SlidingPanelViewState extends MvpViewState<PanelHost> implements PanelHost {
@@ -18,7 +14,7 @@ public class SlidingPanelViewState extends MvpViewState<PanelHost> implements Pa
         public final String message;
 
         public SlidingPanelUnknownErrorCommand(String str) {
-            // The name string matches the PanelHost method replayed in a(); keep them equal.
+            // The name string matches the PanelHost method replayed in apply(); keep them equal.
             super("showError", AddToEndStrategy.class);
             this.message = str;
         }
@@ -69,50 +65,39 @@ public class SlidingPanelViewState extends MvpViewState<PanelHost> implements Pa
     @Override
     public void showError(String str) {
         SlidingPanelUnknownErrorCommand cmd = new SlidingPanelUnknownErrorCommand(str);
-        ViewCommands<PanelHost> callbacks = mViewCommands;
-        // b runs first, so the command is kept even when no PanelHost is attached.
-        callbacks.beforeApply(cmd);
-        Set<PanelHost> view = mViews;
-        // A null or empty e skips both the view calls and the a step.
-        if (!(view == null || view.isEmpty())) {
-            // A view that throws stops the loop, and the a step for this command never runs.
+        // beforeApply runs first, so the command is kept even when no PanelHost is attached.
+        mViewCommands.beforeApply(cmd);
+        // A null or empty mViews skips both the view calls and the afterApply step.
+        if (!(mViews == null || mViews.isEmpty())) {
+            // A view that throws stops the loop, and the afterApply step for this command never runs.
             for (PanelHost panelHost : mViews) {
                 panelHost.showError(str);
             }
-            // d is read again, so changes made during the view calls decide which object runs the
-            // a step.
-            ViewCommands<PanelHost> callbacks2 = mViewCommands;
-            callbacks2.afterApply(cmd);
+            mViewCommands.afterApply(cmd);
         }
     }
 
     @Override
     public void showEmpty() {
         SlidingPanelTimeoutCommand cmd = new SlidingPanelTimeoutCommand();
-        ViewCommands<PanelHost> callbacks = mViewCommands;
-        callbacks.beforeApply(cmd);
-        Set<PanelHost> view = mViews;
-        if (!(view == null || view.isEmpty())) {
+        mViewCommands.beforeApply(cmd);
+        if (!(mViews == null || mViews.isEmpty())) {
             for (PanelHost panelHost : mViews) {
                 panelHost.showEmpty();
             }
-            ViewCommands<PanelHost> callbacks2 = mViewCommands;
-            callbacks2.afterApply(cmd);
+            mViewCommands.afterApply(cmd);
         }
     }
 
     @Override
     public void onRetry() {
         SlidingPanelNetworkErrorCommand cmd = new SlidingPanelNetworkErrorCommand();
-        ViewCommands<PanelHost> callbacks = mViewCommands;
-        callbacks.beforeApply(cmd);
-        Set<PanelHost> view = mViews;
-        if (!(view == null || view.isEmpty())) {
+        mViewCommands.beforeApply(cmd);
+        if (!(mViews == null || mViews.isEmpty())) {
             for (PanelHost panelHost : mViews) {
                 panelHost.onRetry();
             }
-            ViewCommands<PanelHost> callbacks2 = mViewCommands;
-            callbacks2.afterApply(cmd);
+            mViewCommands.afterApply(cmd);
         }
     }
 
@@ -120,15 +105,12 @@ public class SlidingPanelViewState extends MvpViewState<PanelHost> implements Pa
     public void updateView() {
         // updateView carries no data; each call builds a new, identical command.
         SlidingPanelUpdateLangCommand cmd = new SlidingPanelUpdateLangCommand();
-        ViewCommands<PanelHost> callbacks = mViewCommands;
-        callbacks.beforeApply(cmd);
-        Set<PanelHost> view = mViews;
-        if (!(view == null || view.isEmpty())) {
+        mViewCommands.beforeApply(cmd);
+        if (!(mViews == null || mViews.isEmpty())) {
             for (PanelHost panelHost : mViews) {
                 panelHost.updateView();
             }
-            ViewCommands<PanelHost> callbacks2 = mViewCommands;
-            callbacks2.afterApply(cmd);
+            mViewCommands.afterApply(cmd);
         }
     }
 
@@ -146,15 +128,12 @@ public class SlidingPanelViewState extends MvpViewState<PanelHost> implements Pa
     @Override
     public void showLoading() {
         SlidingPanelShowLoadingCommand cmd = new SlidingPanelShowLoadingCommand();
-        ViewCommands<PanelHost> callbacks = mViewCommands;
-        callbacks.beforeApply(cmd);
-        Set<PanelHost> view = mViews;
-        if (!(view == null || view.isEmpty())) {
+        mViewCommands.beforeApply(cmd);
+        if (!(mViews == null || mViews.isEmpty())) {
             for (PanelHost panelHost : mViews) {
                 panelHost.showLoading();
             }
-            ViewCommands<PanelHost> callbacks2 = mViewCommands;
-            callbacks2.afterApply(cmd);
+            mViewCommands.afterApply(cmd);
         }
     }
 
@@ -172,15 +151,12 @@ public class SlidingPanelViewState extends MvpViewState<PanelHost> implements Pa
     @Override
     public void hideLoading() {
         SlidingPanelHideLoadingCommand cmd = new SlidingPanelHideLoadingCommand();
-        ViewCommands<PanelHost> callbacks = mViewCommands;
-        callbacks.beforeApply(cmd);
-        Set<PanelHost> view = mViews;
-        if (!(view == null || view.isEmpty())) {
+        mViewCommands.beforeApply(cmd);
+        if (!(mViews == null || mViews.isEmpty())) {
             for (PanelHost panelHost : mViews) {
                 panelHost.hideLoading();
             }
-            ViewCommands<PanelHost> callbacks2 = mViewCommands;
-            callbacks2.afterApply(cmd);
+            mViewCommands.afterApply(cmd);
         }
     }
 
@@ -201,15 +177,12 @@ public class SlidingPanelViewState extends MvpViewState<PanelHost> implements Pa
     @Override
     public void showMessage(String str) {
         SlidingPanelShowMessageCommand cmd = new SlidingPanelShowMessageCommand(str);
-        ViewCommands<PanelHost> callbacks = mViewCommands;
-        callbacks.beforeApply(cmd);
-        Set<PanelHost> view = mViews;
-        if (!(view == null || view.isEmpty())) {
+        mViewCommands.beforeApply(cmd);
+        if (!(mViews == null || mViews.isEmpty())) {
             for (PanelHost panelHost : mViews) {
                 panelHost.showMessage(str);
             }
-            ViewCommands<PanelHost> callbacks2 = mViewCommands;
-            callbacks2.afterApply(cmd);
+            mViewCommands.afterApply(cmd);
         }
     }
 }

@@ -1,18 +1,13 @@
 package app.view.web;
 
-import com.arellomobile.mvp.MvpView;
 import com.arellomobile.mvp.viewstate.MvpViewState;
 import com.arellomobile.mvp.viewstate.ViewCommand;
-import com.arellomobile.mvp.viewstate.ViewCommands;
 import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy;
-
-import java.util.List;
-import java.util.Set;
 
 /**
  * Every view call follows the same order. The command goes through beforeApply before any
  * attached view is called. It goes through afterApply only after at least one view has been
- * called directly. With a null or empty view set, only b runs.
+ * called directly. With a null or empty view set, only beforeApply runs.
  */
 public class WebViewPresenter extends MvpViewState<WebViewContract> implements WebViewContract {
 
@@ -23,37 +18,32 @@ public class WebViewPresenter extends MvpViewState<WebViewContract> implements W
     public void unknownError(String message) {
         UnknownErrorCommand command = new UnknownErrorCommand(message);
 
-        final ViewCommands<WebViewContract> viewCommands = this.mViewCommands;
-        viewCommands.beforeApply(command);
+        this.mViewCommands.beforeApply(command);
 
-        Set<WebViewContract> set = this.mViews;
-        // A null or empty set skips both the direct view calls and the strategy's a step.
-        if(set != null && !set.isEmpty()) {
+        // A null or empty mViews skips both the direct view calls and the strategy's afterApply step.
+        if(this.mViews != null && !this.mViews.isEmpty()) {
             for (WebViewContract obj : this.mViews) {
                 obj.unknownError(message);
             }
-            final ViewCommands<WebViewContract> viewCommands2 = this.mViewCommands;
-            viewCommands2.afterApply(command);
+            this.mViewCommands.afterApply(command);
         }
     }
 
     /**
-     * Same order as unknownError: b first, then a only after at least one view was called.
+     * Same order as unknownError: beforeApply first, then afterApply only after at least one view
+     * was called.
      */
     @Override
     public void networkError() {
         NetworkErrorCommand command = new NetworkErrorCommand();
 
-        final ViewCommands<WebViewContract> viewCommands = this.mViewCommands;
-        viewCommands.beforeApply(command);
+        this.mViewCommands.beforeApply(command);
 
-        Set<WebViewContract> set = this.mViews;
-        if(set != null && !set.isEmpty()) {
+        if(this.mViews != null && !this.mViews.isEmpty()) {
             for (WebViewContract obj : this.mViews) {
                 obj.networkError();
             }
-            final ViewCommands<WebViewContract> viewCommands2 = this.mViewCommands;
-            viewCommands2.afterApply(command);
+            this.mViewCommands.afterApply(command);
         }
     }
 
@@ -61,16 +51,13 @@ public class WebViewPresenter extends MvpViewState<WebViewContract> implements W
     public void updateLang() {
         UpdateLangCommand command = new UpdateLangCommand();
 
-        final ViewCommands<WebViewContract> viewCommands = this.mViewCommands;
-        viewCommands.beforeApply(command);
+        this.mViewCommands.beforeApply(command);
 
-        Set<WebViewContract> set = this.mViews;
-        if(set != null && !set.isEmpty()) {
+        if(this.mViews != null && !this.mViews.isEmpty()) {
             for (WebViewContract obj : this.mViews) {
                 obj.updateLang();
             }
-            final ViewCommands<WebViewContract> viewCommands2 = this.mViewCommands;
-            viewCommands2.afterApply(command);
+            this.mViewCommands.afterApply(command);
         }
     }
 
@@ -78,34 +65,31 @@ public class WebViewPresenter extends MvpViewState<WebViewContract> implements W
     public void timeout() {
         TimeoutCommand command = new TimeoutCommand();
 
-        final ViewCommands<WebViewContract> viewCommands = this.mViewCommands;
-        viewCommands.beforeApply(command);
+        this.mViewCommands.beforeApply(command);
 
-        Set<WebViewContract> set = this.mViews;
-        if(set != null && !set.isEmpty()) {
+        if(this.mViews != null && !this.mViews.isEmpty()) {
             for (WebViewContract obj : this.mViews) {
                 obj.timeout();
             }
-            final ViewCommands<WebViewContract> viewCommands2 = this.mViewCommands;
-            viewCommands2.afterApply(command);
+            this.mViewCommands.afterApply(command);
         }
     }
 
     /**
      * Every command registers AddToEndStrategy.class.
      */
-    public class NetworkErrorCommand extends ViewCommand {
+    public class NetworkErrorCommand extends ViewCommand<WebViewContract> {
         public NetworkErrorCommand() {
             super("onNetworkError", AddToEndStrategy.class);
         }
 
         @Override
-        public void apply(MvpView webViewContract) {
-            ((WebViewContract)webViewContract).networkError();
+        public void apply(WebViewContract webViewContract) {
+            webViewContract.networkError();
         }
     }
 
-    public class UnknownErrorCommand extends ViewCommand {
+    public class UnknownErrorCommand extends ViewCommand<WebViewContract> {
         public final String message;
 
         public UnknownErrorCommand(String message) {
@@ -114,30 +98,30 @@ public class WebViewPresenter extends MvpViewState<WebViewContract> implements W
         }
 
         @Override
-        public void apply(MvpView webViewContract) {
-            ((WebViewContract)webViewContract).unknownError(this.message);
+        public void apply(WebViewContract webViewContract) {
+            webViewContract.unknownError(this.message);
         }
     }
 
-    public class UpdateLangCommand extends ViewCommand {
+    public class UpdateLangCommand extends ViewCommand<WebViewContract> {
         public UpdateLangCommand() {
             super("updateLang", AddToEndStrategy.class);
         }
 
         @Override
-        public void apply(MvpView webViewContract) {
-            ((WebViewContract)webViewContract).updateLang();
+        public void apply(WebViewContract webViewContract) {
+            webViewContract.updateLang();
         }
     }
 
-    public class TimeoutCommand extends ViewCommand {
+    public class TimeoutCommand extends ViewCommand<WebViewContract> {
         public TimeoutCommand() {
             super("onTimeout", AddToEndStrategy.class);
         }
 
         @Override
-        public void apply(MvpView webViewContract) {
-            ((WebViewContract)webViewContract).timeout();
+        public void apply(WebViewContract webViewContract) {
+            webViewContract.timeout();
         }
     }
 
@@ -145,27 +129,24 @@ public class WebViewPresenter extends MvpViewState<WebViewContract> implements W
     public void showLoading() {
         ShowLoadingCommand command = new ShowLoadingCommand();
 
-        final ViewCommands<WebViewContract> viewCommands = this.mViewCommands;
-        viewCommands.beforeApply(command);
+        this.mViewCommands.beforeApply(command);
 
-        Set<WebViewContract> set = this.mViews;
-        if(set != null && !set.isEmpty()) {
+        if(this.mViews != null && !this.mViews.isEmpty()) {
             for (WebViewContract obj : this.mViews) {
                 obj.showLoading();
             }
-            final ViewCommands<WebViewContract> viewCommands2 = this.mViewCommands;
-            viewCommands2.afterApply(command);
+            this.mViewCommands.afterApply(command);
         }
     }
 
-    public class ShowLoadingCommand extends ViewCommand {
+    public class ShowLoadingCommand extends ViewCommand<WebViewContract> {
         public ShowLoadingCommand() {
             super("showLoading", AddToEndStrategy.class);
         }
 
         @Override
-        public void apply(MvpView webViewContract) {
-            ((WebViewContract)webViewContract).showLoading();
+        public void apply(WebViewContract webViewContract) {
+            webViewContract.showLoading();
         }
     }
 
@@ -173,20 +154,17 @@ public class WebViewPresenter extends MvpViewState<WebViewContract> implements W
     public void showMessage(String message) {
         ShowMessageCommand command = new ShowMessageCommand(message);
 
-        final ViewCommands<WebViewContract> viewCommands = this.mViewCommands;
-        viewCommands.beforeApply(command);
+        this.mViewCommands.beforeApply(command);
 
-        Set<WebViewContract> set = this.mViews;
-        if(set != null && !set.isEmpty()) {
+        if(this.mViews != null && !this.mViews.isEmpty()) {
             for (WebViewContract obj : this.mViews) {
                 obj.showMessage(message);
             }
-            final ViewCommands<WebViewContract> viewCommands2 = this.mViewCommands;
-            viewCommands2.afterApply(command);
+            this.mViewCommands.afterApply(command);
         }
     }
 
-    public class ShowMessageCommand extends ViewCommand {
+    public class ShowMessageCommand extends ViewCommand<WebViewContract> {
         public final String message;
 
         public ShowMessageCommand(String message) {
@@ -195,8 +173,8 @@ public class WebViewPresenter extends MvpViewState<WebViewContract> implements W
         }
 
         @Override
-        public void apply(MvpView webViewContract) {
-            ((WebViewContract)webViewContract).showMessage(this.message);
+        public void apply(WebViewContract webViewContract) {
+            webViewContract.showMessage(this.message);
         }
     }
 
@@ -204,27 +182,24 @@ public class WebViewPresenter extends MvpViewState<WebViewContract> implements W
     public void hideLoading() {
         HideLoadingCommand command = new HideLoadingCommand();
 
-        final ViewCommands<WebViewContract> viewCommands = this.mViewCommands;
-        viewCommands.beforeApply(command);
+        this.mViewCommands.beforeApply(command);
 
-        Set<WebViewContract> set = this.mViews;
-        if(set != null && !set.isEmpty()) {
+        if(this.mViews != null && !this.mViews.isEmpty()) {
             for (WebViewContract obj : this.mViews) {
                 obj.hideLoading();
             }
-            final ViewCommands<WebViewContract> viewCommands2 = this.mViewCommands;
-            viewCommands2.afterApply(command);
+            this.mViewCommands.afterApply(command);
         }
     }
 
-    public class HideLoadingCommand extends ViewCommand {
+    public class HideLoadingCommand extends ViewCommand<WebViewContract> {
         public HideLoadingCommand() {
             super("hideLoading", AddToEndStrategy.class);
         }
 
         @Override
-        public void apply(MvpView webViewContract) {
-            ((WebViewContract)webViewContract).hideLoading();
+        public void apply(WebViewContract webViewContract) {
+            webViewContract.hideLoading();
         }
     }
 
@@ -232,27 +207,24 @@ public class WebViewPresenter extends MvpViewState<WebViewContract> implements W
     public void onRetry() {
         RetryCommand command = new RetryCommand();
 
-        final ViewCommands<WebViewContract> viewCommands = this.mViewCommands;
-        viewCommands.beforeApply(command);
+        this.mViewCommands.beforeApply(command);
 
-        Set<WebViewContract> set = this.mViews;
-        if(set != null && !set.isEmpty()) {
+        if(this.mViews != null && !this.mViews.isEmpty()) {
             for (WebViewContract obj : this.mViews) {
                 obj.onRetry();
             }
-            final ViewCommands<WebViewContract> viewCommands2 = this.mViewCommands;
-            viewCommands2.afterApply(command);
+            this.mViewCommands.afterApply(command);
         }
     }
 
-    public class RetryCommand extends ViewCommand {
+    public class RetryCommand extends ViewCommand<WebViewContract> {
         public RetryCommand() {
             super("onRetry", AddToEndStrategy.class);
         }
 
         @Override
-        public void apply(MvpView webViewContract) {
-            ((WebViewContract)webViewContract).onRetry();
+        public void apply(WebViewContract webViewContract) {
+            webViewContract.onRetry();
         }
     }
 
@@ -260,27 +232,24 @@ public class WebViewPresenter extends MvpViewState<WebViewContract> implements W
     public void showEmpty() {
         ShowEmptyCommand command = new ShowEmptyCommand();
 
-        final ViewCommands<WebViewContract> viewCommands = this.mViewCommands;
-        viewCommands.beforeApply(command);
+        this.mViewCommands.beforeApply(command);
 
-        Set<WebViewContract> set = this.mViews;
-        if(set != null && !set.isEmpty()) {
+        if(this.mViews != null && !this.mViews.isEmpty()) {
             for (WebViewContract obj : this.mViews) {
                 obj.showEmpty();
             }
-            final ViewCommands<WebViewContract> viewCommands2 = this.mViewCommands;
-            viewCommands2.afterApply(command);
+            this.mViewCommands.afterApply(command);
         }
     }
 
-    public class ShowEmptyCommand extends ViewCommand {
+    public class ShowEmptyCommand extends ViewCommand<WebViewContract> {
         public ShowEmptyCommand() {
             super("showEmpty", AddToEndStrategy.class);
         }
 
         @Override
-        public void apply(MvpView webViewContract) {
-            ((WebViewContract)webViewContract).showEmpty();
+        public void apply(WebViewContract webViewContract) {
+            webViewContract.showEmpty();
         }
     }
 
@@ -288,20 +257,17 @@ public class WebViewPresenter extends MvpViewState<WebViewContract> implements W
     public void showError(String message) {
         ShowErrorCommand command = new ShowErrorCommand(message);
 
-        final ViewCommands<WebViewContract> viewCommands = this.mViewCommands;
-        viewCommands.beforeApply(command);
+        this.mViewCommands.beforeApply(command);
 
-        Set<WebViewContract> set = this.mViews;
-        if(set != null && !set.isEmpty()) {
+        if(this.mViews != null && !this.mViews.isEmpty()) {
             for (WebViewContract obj : this.mViews) {
                 obj.showError(message);
             }
-            final ViewCommands<WebViewContract> viewCommands2 = this.mViewCommands;
-            viewCommands2.afterApply(command);
+            this.mViewCommands.afterApply(command);
         }
     }
 
-    public class ShowErrorCommand extends ViewCommand {
+    public class ShowErrorCommand extends ViewCommand<WebViewContract> {
         public final String message;
 
         public ShowErrorCommand(String message) {
@@ -310,8 +276,8 @@ public class WebViewPresenter extends MvpViewState<WebViewContract> implements W
         }
 
         @Override
-        public void apply(MvpView webViewContract) {
-            ((WebViewContract)webViewContract).showError(this.message);
+        public void apply(WebViewContract webViewContract) {
+            webViewContract.showError(this.message);
         }
     }
 
@@ -319,27 +285,24 @@ public class WebViewPresenter extends MvpViewState<WebViewContract> implements W
     public void updateView() {
         UpdateViewCommand command = new UpdateViewCommand();
 
-        final ViewCommands<WebViewContract> viewCommands = this.mViewCommands;
-        viewCommands.beforeApply(command);
+        this.mViewCommands.beforeApply(command);
 
-        Set<WebViewContract> set = this.mViews;
-        if(set != null && !set.isEmpty()) {
+        if(this.mViews != null && !this.mViews.isEmpty()) {
             for (WebViewContract obj : this.mViews) {
                 obj.updateView();
             }
-            final ViewCommands<WebViewContract> viewCommands2 = this.mViewCommands;
-            viewCommands2.afterApply(command);
+            this.mViewCommands.afterApply(command);
         }
     }
 
-    public class UpdateViewCommand extends ViewCommand {
+    public class UpdateViewCommand extends ViewCommand<WebViewContract> {
         public UpdateViewCommand() {
             super("updateView", AddToEndStrategy.class);
         }
 
         @Override
-        public void apply(MvpView webViewContract) {
-            ((WebViewContract)webViewContract).updateView();
+        public void apply(WebViewContract webViewContract) {
+            webViewContract.updateView();
         }
     }
 }
