@@ -9,7 +9,7 @@ import com.huawei.hms.iap.entity.InAppPurchaseData
 import com.huawei.hms.iap.entity.OwnedPurchasesResult
 import io.reactivex.Observable
 
-class OwnedPurchasesHandler(private val manager: PurchaseManager, private val callback: () -> Unit) : OwnedPurchasesReceiver, app.iap.callback.OwnedPurchasesHandler {
+class OwnedPurchasesHandler(private val manager: PurchaseManager, private val callback: () -> Unit) : app.iap.callback.OwnedPurchasesHandler {
 
     override fun onOwnedPurchasesResult(result: OwnedPurchasesResult?) {
         // With a null result the callback is never called.

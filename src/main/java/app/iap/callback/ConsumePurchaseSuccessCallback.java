@@ -6,12 +6,9 @@ import com.huawei.hmf.tasks.OnSuccessListener;
 
 import com.huawei.hms.iap.entity.ConsumeOwnedPurchaseResult;
 
-public final class ConsumePurchaseSuccessCallback implements OnSuccessListener {
+public final class ConsumePurchaseSuccessCallback implements OnSuccessListener<ConsumeOwnedPurchaseResult> {
     @Override
-    public void onSuccess(Object obj) {
-        // The cast throws ClassCastException for any other result type before the success line is
-        // logged. A null obj passes the cast.
-        ConsumeOwnedPurchaseResult consumeOwnedPurchaseResult = (ConsumeOwnedPurchaseResult) obj;
+    public void onSuccess(ConsumeOwnedPurchaseResult consumeOwnedPurchaseResult) {
         Log.i("IapRequestHelper", "consumeOwnedPurchase success");
     }
 }

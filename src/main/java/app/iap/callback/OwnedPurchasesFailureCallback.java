@@ -4,8 +4,6 @@ import android.util.Log;
 
 import com.huawei.hmf.tasks.OnFailureListener;
 
-import app.billing.purchase.OwnedPurchasesReceiver;
-
 public final class OwnedPurchasesFailureCallback implements OnFailureListener {
 
     public final OwnedPurchasesHandler listener;
@@ -17,6 +15,6 @@ public final class OwnedPurchasesFailureCallback implements OnFailureListener {
     @Override
     public void onFailure(Exception exc) {
         Log.e("IapRequestHelper", "obtainOwnedPurchases fail");
-        ((OwnedPurchasesReceiver) this.listener).onOwnedPurchasesFailure(exc);
+        this.listener.onOwnedPurchasesFailure(exc);
     }
 }

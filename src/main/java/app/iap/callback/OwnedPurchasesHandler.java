@@ -1,8 +1,12 @@
 package app.iap.callback;
 
+import com.huawei.hms.iap.entity.OwnedPurchasesResult;
+
 /**
- * No methods. Both owned-purchases callbacks cast their holder of this type to
- * OwnedPurchasesReceiver to deliver results.
+ * Both owned-purchases callbacks deliver their results to a holder of this type.
  */
 public interface OwnedPurchasesHandler {
+    void onOwnedPurchasesResult(OwnedPurchasesResult result);
+
+    void onOwnedPurchasesFailure(Exception e);
 }

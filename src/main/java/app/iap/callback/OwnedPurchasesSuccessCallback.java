@@ -4,10 +4,9 @@ import android.util.Log;
 
 import com.huawei.hmf.tasks.OnSuccessListener;
 
-import app.billing.purchase.OwnedPurchasesReceiver;
 import com.huawei.hms.iap.entity.OwnedPurchasesResult;
 
-public final class OwnedPurchasesSuccessCallback implements OnSuccessListener {
+public final class OwnedPurchasesSuccessCallback implements OnSuccessListener<OwnedPurchasesResult> {
 
     public final OwnedPurchasesHandler listener;
 
@@ -16,9 +15,8 @@ public final class OwnedPurchasesSuccessCallback implements OnSuccessListener {
     }
 
     @Override
-    public void onSuccess(Object obj) {
-        OwnedPurchasesResult ownedPurchasesResult = (OwnedPurchasesResult) obj;
+    public void onSuccess(OwnedPurchasesResult ownedPurchasesResult) {
         Log.i("IapRequestHelper", "obtainOwnedPurchases success");
-        ((OwnedPurchasesReceiver) this.listener).onOwnedPurchasesResult(ownedPurchasesResult);
+        this.listener.onOwnedPurchasesResult(ownedPurchasesResult);
     }
 }

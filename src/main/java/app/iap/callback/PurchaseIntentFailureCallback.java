@@ -4,8 +4,6 @@ import android.util.Log;
 
 import com.huawei.hmf.tasks.OnFailureListener;
 
-import app.billing.purchase.PurchaseIntentHandler;
-
 public final class PurchaseIntentFailureCallback implements OnFailureListener {
 
     public final PurchaseIntentListener listener;
@@ -17,6 +15,6 @@ public final class PurchaseIntentFailureCallback implements OnFailureListener {
     @Override
     public void onFailure(Exception exc) {
         Log.e("IapRequestHelper", "createPurchaseIntent, fail");
-        ((PurchaseIntentHandler) this.listener).onPurchaseIntentFailure(exc);
+        this.listener.onPurchaseIntentFailure(exc);
     }
 }

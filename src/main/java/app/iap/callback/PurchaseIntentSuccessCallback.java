@@ -4,10 +4,9 @@ import android.util.Log;
 
 import com.huawei.hmf.tasks.OnSuccessListener;
 
-import app.billing.purchase.PurchaseIntentHandler;
 import com.huawei.hms.iap.entity.PurchaseIntentResult;
 
-public final class PurchaseIntentSuccessCallback implements OnSuccessListener {
+public final class PurchaseIntentSuccessCallback implements OnSuccessListener<PurchaseIntentResult> {
 
     public final PurchaseIntentListener listener;
 
@@ -16,9 +15,8 @@ public final class PurchaseIntentSuccessCallback implements OnSuccessListener {
     }
 
     @Override
-    public void onSuccess(Object obj) {
-        PurchaseIntentResult purchaseIntentResult = (PurchaseIntentResult) obj;
+    public void onSuccess(PurchaseIntentResult purchaseIntentResult) {
         Log.i("IapRequestHelper", "createPurchaseIntent, success");
-        ((PurchaseIntentHandler) this.listener).onPurchaseIntentResult(purchaseIntentResult);
+        this.listener.onPurchaseIntentResult(purchaseIntentResult);
     }
 }

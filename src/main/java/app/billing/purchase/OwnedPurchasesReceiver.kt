@@ -1,8 +1,0 @@
-package app.billing.purchase
-
-import com.huawei.hms.iap.entity.OwnedPurchasesResult
-
-interface OwnedPurchasesReceiver {
-    fun onOwnedPurchasesResult(result: OwnedPurchasesResult?)
-    fun onOwnedPurchasesFailure(e: Exception?)
-}
