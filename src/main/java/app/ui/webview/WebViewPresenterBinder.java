@@ -21,7 +21,7 @@ public class WebViewPresenterBinder extends PresenterBinder<WebViewActivity> {
         return list;
     }
 
-    public class WebViewPresenterField extends PresenterField {
+    public class WebViewPresenterField extends PresenterField<WebViewActivity> {
         public WebViewPresenterField() {
             super("mWebViewPresenter", PresenterType.LOCAL, null, MainPresenter.class);
         }
@@ -30,14 +30,13 @@ public class WebViewPresenterBinder extends PresenterBinder<WebViewActivity> {
          * The cast throws ClassCastException unless the presenter given is a MainPresenter.
          */
         @Override
-        public void bind(Object target, MvpPresenter presenter) {
-            ((WebViewActivity)target).presenter = (MainPresenter) presenter;
+        public void bind(WebViewActivity target, MvpPresenter presenter) {
+            target.presenter = (MainPresenter) presenter;
         }
 
         @Override
-        public MvpPresenter providePresenter(Object target) {
-            // The activity is cast but not otherwise used; every call returns a new MainPresenter.
-            WebViewActivity activity = (WebViewActivity)target;
+        public MvpPresenter providePresenter(WebViewActivity target) {
+            // Every call returns a new MainPresenter.
             return new MainPresenter();
         }
     }
