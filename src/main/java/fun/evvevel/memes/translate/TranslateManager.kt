@@ -57,8 +57,7 @@ class TranslateManager : KotprefModel() {
                 if (!matcher.find()) return input.toString()
 
                 val length = input.length
-                val estimatedCapacity = length
-                val result = StringBuilder(estimatedCapacity)
+                val result = StringBuilder(length)
                 var lastIndex = 0
 
                 do {
@@ -88,8 +87,8 @@ class TranslateManager : KotprefModel() {
          */
         init {
             defaultStrings["appid"] = AppNameProvider
-            if (instance.getSaved2() != null) {
-                JSONObject(instance.getSaved2()).let {
+            if (instance.getSavedTranslations() != null) {
+                JSONObject(instance.getSavedTranslations()).let {
                     for (key in it.keys()) translations[key] = it.getString(key)
                 }
                 instance.saveTranslations()
@@ -118,7 +117,6 @@ class TranslateManager : KotprefModel() {
     fun loadLanguage(lang: String) {
         // Listeners get the cached strings at once, before the network result.
         if (hasSavedTranslations()) notifyLanguageChanged()
-        getSaved2()
 
         try {
             // The rand value changes the URL on each call, so a cached file is not reused.
@@ -161,10 +159,10 @@ class TranslateManager : KotprefModel() {
     }
 
     fun hasSavedTranslations(): Boolean {
-        return getSaved2() != null
+        return getSavedTranslations() != null
     }
 
-    fun getSaved2(): String? {
+    fun getSavedTranslations(): String? {
         return saved
     }
 

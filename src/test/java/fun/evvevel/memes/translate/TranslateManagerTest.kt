@@ -63,7 +63,7 @@ class TranslateManagerTest {
         val buy = root.findViewById<TextView>(R.id.txtByCoins)
         waitUntil { buy.text == "Купить монеты" }
         assertTrue(server.requests().any { it.startsWith("GET /prod/output/bases/fm/ru.json?rand=") })
-        assertEquals("Купить монеты", JSONObject(tm.getSaved2()).getString("buy_coins"))
+        assertEquals("Купить монеты", JSONObject(tm.getSavedTranslations()).getString("buy_coins"))
         // A later load reaches the presenters as a ScreenEvent; String-tagged TextViews follow.
         val tagged = TextView(root.context).apply { tag = "title" }
         (root as ViewGroup).addView(tagged)
@@ -95,7 +95,7 @@ class TranslateManagerTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(2, events.size) // the saved strings at once, then after the failed load
         assertEquals("Buy coins", tm.translate("buy_coins"))
-        assertEquals("Buy coins", JSONObject(tm.getSaved2()).getString("buy_coins"))
+        assertEquals("Buy coins", JSONObject(tm.getSavedTranslations()).getString("buy_coins"))
     }
 
     @Test
