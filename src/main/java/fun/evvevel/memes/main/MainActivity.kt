@@ -135,7 +135,7 @@ class MainActivity : AppCompatActivity() {
 
     /**
      * Returns CHROME_CUSTOM_TABS_SUPPORTED for Chrome at major version CHROME_VERSION_MIN_SUPPORT
-     * or newer, VARIANT_1 for an older Chrome and VARIANT_2 when Chrome is not installed.
+     * or newer, CHROME_OUTDATED for an older Chrome and CHROME_NOT_INSTALLED without Chrome.
      */
     fun getChromeVariant(): Int{
         return try {
@@ -147,10 +147,10 @@ class MainActivity : AppCompatActivity() {
             if (Integer.parseInt(str) >= CHROME_VERSION_MIN_SUPPORT) {
                 CHROME_CUSTOM_TABS_SUPPORTED
             } else {
-                CHROME_CUSTOM_TABS_VARIANT_1
+                CHROME_OUTDATED
             }
         } catch (e: PackageManager.NameNotFoundException) {
-            CHROME_CUSTOM_TABS_VARIANT_2
+            CHROME_NOT_INSTALLED
         }
     }
 
@@ -188,12 +188,11 @@ class MainActivity : AppCompatActivity() {
         if (useCustomTabs)
         {
 
-            var customTabUrl = url
             // the query carries the session id, so only the part before it is logged
-            Log.d("TAG", "Open ${customTabUrl.substringBefore('?')} with result: " + CustomTabsClient.bindCustomTabsService(
+            Log.d("TAG", "Open ${url.substringBefore('?')} with result: " + CustomTabsClient.bindCustomTabsService(
                     this,
                     this.chromePackage,
-                    CustomTabsConnection(this, customTabUrl)
+                    CustomTabsConnection(this, url)
             ))
         }
         else {
@@ -292,10 +291,10 @@ class MainActivity : AppCompatActivity() {
 
                         // DEFAULT_URL is concatenated with no separator, so it must end with '/'.
                         // For language "en" the base becomes DEFAULT_URL + "en/".
-                        var c_url = url + TranslateManager.getCurrentLanguage() + '/'
-                        c_url = when (chromeVar) {
-                            CHROME_CUSTOM_TABS_VARIANT_1 -> c_url + "p/1033495?"
-                            CHROME_CUSTOM_TABS_VARIANT_2 -> c_url + "p/1037981?"
+                        var pageUrl = url + TranslateManager.getCurrentLanguage() + '/'
+                        pageUrl = when (chromeVar) {
+                            CHROME_OUTDATED -> pageUrl + "p/1033495?"
+                            CHROME_NOT_INSTALLED -> pageUrl + "p/1037981?"
                             else ->
                             {
                                 // The target is chosen in this order: a non-blank uid, then
@@ -308,18 +307,18 @@ class MainActivity : AppCompatActivity() {
                                 {
                                     (uid != null && !(uid.isBlank())) ->
                                     {
-                                        c_url + Uri.encode(uid) + '?'
+                                        pageUrl + Uri.encode(uid) + '?'
                                     }
                                     (modelUid != null) ->
                                     {
-                                        c_url + Uri.encode(modelUid) + '?'
+                                        pageUrl + Uri.encode(modelUid) + '?'
                                     }
-                                    (msgUid != null) -> c_url + "m/" + Uri.encode(msgUid) + '?'
+                                    (msgUid != null) -> pageUrl + "m/" + Uri.encode(msgUid) + '?'
 
-                                    (goLiveUid != null) -> c_url + Uri.encode(goLiveUid) + '?'
+                                    (goLiveUid != null) -> pageUrl + Uri.encode(goLiveUid) + '?'
 
-                                    (postId != null) -> c_url + "p/" + Uri.encode(postId) + '?'
-                                    else -> c_url + "p?"
+                                    (postId != null) -> pageUrl + "p/" + Uri.encode(postId) + '?'
+                                    else -> pageUrl + "p?"
                                 }
                             }
                         }
@@ -330,24 +329,24 @@ class MainActivity : AppCompatActivity() {
                             // '&'. For base "en/", postId "42", session "s1", version 1.2 with
                             // code 7 and a Play install, the result is DEFAULT_URL +
                             // "en/p/42?sid=s1&appid=fun.evvevel.memes&ageRating=12&v=1.2.7&name=<app_name>&installer=google_play&".
-                            c_url += ("sid=${Uri.encode(tempSession)}&")
+                            pageUrl += ("sid=${Uri.encode(tempSession)}&")
                         }
 
                         if (from != null) {
-                            c_url += ("from=${Uri.encode(from)}&")
+                            pageUrl += ("from=${Uri.encode(from)}&")
                         }
 
 
-                        c_url += ("appid=fun.evvevel.memes&")
-                        c_url += ("ageRating=12&")
+                        pageUrl += ("appid=fun.evvevel.memes&")
+                        pageUrl += ("ageRating=12&")
                         // Version name and code are joined with a dot: "1.2" and 7 give "v=1.2.7".
                         // Either part is empty when the package lookup fails.
-                        c_url += ("v=" + getVersionName() + "." + getVersionCode() + '&')
+                        pageUrl += ("v=" + getVersionName() + "." + getVersionCode() + '&')
 
                         if (chromeVar == CHROME_CUSTOM_TABS_SUPPORTED) {
-                            c_url += ("name=" + getString(`fun`.evvevel.memes.R.string.app_name) + '&')
+                            pageUrl += ("name=" + getString(`fun`.evvevel.memes.R.string.app_name) + '&')
                         } else {
-                            c_url += ("name=" + getString(`fun`.evvevel.memes.R.string.app_name) + "WebView&")
+                            pageUrl += ("name=" + getString(`fun`.evvevel.memes.R.string.app_name) + "WebView&")
                         }
 
                         // If the lookup throws, installer stays "" and is sent as
@@ -372,9 +371,9 @@ class MainActivity : AppCompatActivity() {
                             installer = "app_gallery"
                         }
 
-                        c_url += ("installer=$installer&")
+                        pageUrl += ("installer=$installer&")
 
-                        openUrl(c_url, chromeVar == CHROME_CUSTOM_TABS_SUPPORTED)
+                        openUrl(pageUrl, chromeVar == CHROME_CUSTOM_TABS_SUPPORTED)
                     }
                 }
                 else if (User.session_id != null)
@@ -396,49 +395,49 @@ class MainActivity : AppCompatActivity() {
                         openUrl(url, false)
                     } else {
 
-                        var c_url = url + TranslateManager.getCurrentLanguage() + '/'
-                        c_url = when (chromeVar) {
-                            CHROME_CUSTOM_TABS_VARIANT_1 -> c_url + "p/1033495?"
-                            CHROME_CUSTOM_TABS_VARIANT_2 -> c_url + "p/1037981?"
+                        var pageUrl = url + TranslateManager.getCurrentLanguage() + '/'
+                        pageUrl = when (chromeVar) {
+                            CHROME_OUTDATED -> pageUrl + "p/1033495?"
+                            CHROME_NOT_INSTALLED -> pageUrl + "p/1037981?"
                             else ->
                             {
                                 when
                                 {
                                     (uid != null && !(uid.isBlank())) ->
                                     {
-                                        c_url + Uri.encode(uid) + '?'
+                                        pageUrl + Uri.encode(uid) + '?'
                                     }
                                     (modelUid != null) ->
                                     {
-                                        c_url + Uri.encode(modelUid) + '?'
+                                        pageUrl + Uri.encode(modelUid) + '?'
                                     }
-                                    (msgUid != null) -> c_url + "m/" + Uri.encode(msgUid) + '?'
+                                    (msgUid != null) -> pageUrl + "m/" + Uri.encode(msgUid) + '?'
 
-                                    (goLiveUid != null) ->c_url + Uri.encode(goLiveUid) + '?'
-                                    (postId != null) -> c_url + "p/" + Uri.encode(postId) + '?'
-                                    else -> c_url + "p?"
+                                    (goLiveUid != null) ->pageUrl + Uri.encode(goLiveUid) + '?'
+                                    (postId != null) -> pageUrl + "p/" + Uri.encode(postId) + '?'
+                                    else -> pageUrl + "p?"
                                 }
                             }
                         }
 
 
                         if (tempSession != null) {
-                            c_url += ("sid=${Uri.encode(tempSession)}&")
+                            pageUrl += ("sid=${Uri.encode(tempSession)}&")
                         }
 
                         if (from != null) {
-                            c_url += ("from=${Uri.encode(from)}&")
+                            pageUrl += ("from=${Uri.encode(from)}&")
                         }
 
 
-                        c_url += ("appid=fun.evvevel.memes&")
-                        c_url += ("ageRating=12&")
-                        c_url += ("v=" + getVersionName() + "." + getVersionCode() + '&')
+                        pageUrl += ("appid=fun.evvevel.memes&")
+                        pageUrl += ("ageRating=12&")
+                        pageUrl += ("v=" + getVersionName() + "." + getVersionCode() + '&')
 
                         if (chromeVar == CHROME_CUSTOM_TABS_SUPPORTED) {
-                            c_url += ("name=" + getString(`fun`.evvevel.memes.R.string.app_name) + '&')
+                            pageUrl += ("name=" + getString(`fun`.evvevel.memes.R.string.app_name) + '&')
                         } else {
-                            c_url += ("name=" + getString(`fun`.evvevel.memes.R.string.app_name) + "WebView&")
+                            pageUrl += ("name=" + getString(`fun`.evvevel.memes.R.string.app_name) + "WebView&")
                         }
 
                         var installer: String? = ""
@@ -460,9 +459,9 @@ class MainActivity : AppCompatActivity() {
                             installer = "app_gallery"
                         }
 
-                        c_url += ("installer=$installer&")
+                        pageUrl += ("installer=$installer&")
 
-                        openUrl(c_url, chromeVar == CHROME_CUSTOM_TABS_SUPPORTED)
+                        openUrl(pageUrl, chromeVar == CHROME_CUSTOM_TABS_SUPPORTED)
 
 
                     }
@@ -483,27 +482,27 @@ class MainActivity : AppCompatActivity() {
                         openUrl(url, false)
                     } else {
 
-                        var c_url = url + TranslateManager.getCurrentLanguage() + '/'
-                        c_url = when (chromeVar) {
-                            CHROME_CUSTOM_TABS_VARIANT_1 -> c_url + "p/1033495?"
-                            CHROME_CUSTOM_TABS_VARIANT_2 -> c_url + "p/1037981?"
+                        var pageUrl = url + TranslateManager.getCurrentLanguage() + '/'
+                        pageUrl = when (chromeVar) {
+                            CHROME_OUTDATED -> pageUrl + "p/1033495?"
+                            CHROME_NOT_INSTALLED -> pageUrl + "p/1037981?"
                             else ->
                             {
                                 when
                                 {
                                     (uid != null && !(uid.isBlank())) ->
                                     {
-                                        c_url + Uri.encode(uid) + '?'
+                                        pageUrl + Uri.encode(uid) + '?'
                                     }
                                     (modelUid != null) ->
                                     {
-                                        c_url + Uri.encode(modelUid) + '?'
+                                        pageUrl + Uri.encode(modelUid) + '?'
                                     }
-                                    (msgUid != null) -> c_url + "m/" + Uri.encode(msgUid) + '?'
+                                    (msgUid != null) -> pageUrl + "m/" + Uri.encode(msgUid) + '?'
 
-                                    (goLiveUid != null) ->c_url + Uri.encode(goLiveUid) + '?'
-                                    (postId != null) -> c_url + "p/" + Uri.encode(postId) + '?'
-                                    else -> c_url + "p?"
+                                    (goLiveUid != null) ->pageUrl + Uri.encode(goLiveUid) + '?'
+                                    (postId != null) -> pageUrl + "p/" + Uri.encode(postId) + '?'
+                                    else -> pageUrl + "p?"
                                 }
                             }
                         }
@@ -512,22 +511,22 @@ class MainActivity : AppCompatActivity() {
                         // In these branches tempSession always equals sessionId, so sid comes
                         // straight from the argument.
                         if (sessionId != null) {
-                            c_url += ("sid=${Uri.encode(sessionId)}&")
+                            pageUrl += ("sid=${Uri.encode(sessionId)}&")
                         }
 
                         if (from != null) {
-                            c_url += ("from=${Uri.encode(from)}&")
+                            pageUrl += ("from=${Uri.encode(from)}&")
                         }
 
 
-                        c_url += ("appid=fun.evvevel.memes&")
-                        c_url += ("ageRating=12&")
-                        c_url += ("v=" + getVersionName() + "." + getVersionCode() + '&')
+                        pageUrl += ("appid=fun.evvevel.memes&")
+                        pageUrl += ("ageRating=12&")
+                        pageUrl += ("v=" + getVersionName() + "." + getVersionCode() + '&')
 
                         if (chromeVar == CHROME_CUSTOM_TABS_SUPPORTED) {
-                            c_url += ("name=" + getString(`fun`.evvevel.memes.R.string.app_name) + '&')
+                            pageUrl += ("name=" + getString(`fun`.evvevel.memes.R.string.app_name) + '&')
                         } else {
-                            c_url += ("name=" + getString(`fun`.evvevel.memes.R.string.app_name) + "WebView&")
+                            pageUrl += ("name=" + getString(`fun`.evvevel.memes.R.string.app_name) + "WebView&")
                         }
 
                         var installer: String? = ""
@@ -549,9 +548,9 @@ class MainActivity : AppCompatActivity() {
                             installer = "app_gallery"
                         }
 
-                        c_url += ("installer=$installer&")
+                        pageUrl += ("installer=$installer&")
 
-                        openUrl(c_url, chromeVar == CHROME_CUSTOM_TABS_SUPPORTED)
+                        openUrl(pageUrl, chromeVar == CHROME_CUSTOM_TABS_SUPPORTED)
                     }
                 }
             } else {
@@ -569,27 +568,27 @@ class MainActivity : AppCompatActivity() {
                     openUrl(url, false)
                 } else {
 
-                    var c_url = url + TranslateManager.getCurrentLanguage() + '/'
-                    c_url = when (chromeVar) {
-                        CHROME_CUSTOM_TABS_VARIANT_1 -> c_url + "p/1033495?"
-                        CHROME_CUSTOM_TABS_VARIANT_2 -> c_url + "p/1037981?"
+                    var pageUrl = url + TranslateManager.getCurrentLanguage() + '/'
+                    pageUrl = when (chromeVar) {
+                        CHROME_OUTDATED -> pageUrl + "p/1033495?"
+                        CHROME_NOT_INSTALLED -> pageUrl + "p/1037981?"
                         else ->
                         {
                             when
                             {
                                 (uid != null && !(uid.isBlank())) ->
                                 {
-                                    c_url + Uri.encode(uid) + '?'
+                                    pageUrl + Uri.encode(uid) + '?'
                                 }
                                 (modelUid != null) ->
                                 {
-                                    c_url + Uri.encode(modelUid) + '?'
+                                    pageUrl + Uri.encode(modelUid) + '?'
                                 }
-                                (msgUid != null) -> c_url + "m/" + Uri.encode(msgUid) + '?'
+                                (msgUid != null) -> pageUrl + "m/" + Uri.encode(msgUid) + '?'
 
-                                (goLiveUid != null) ->c_url + Uri.encode(goLiveUid) + '?'
-                                (postId != null) -> c_url + "p/" + Uri.encode(postId) + '?'
-                                else -> c_url + "p?"
+                                (goLiveUid != null) ->pageUrl + Uri.encode(goLiveUid) + '?'
+                                (postId != null) -> pageUrl + "p/" + Uri.encode(postId) + '?'
+                                else -> pageUrl + "p?"
                             }
 
                         }
@@ -597,22 +596,22 @@ class MainActivity : AppCompatActivity() {
 
 
                     if (sessionId != null) {
-                        c_url += ("sid=${Uri.encode(sessionId)}&")
+                        pageUrl += ("sid=${Uri.encode(sessionId)}&")
                     }
 
                     if (from != null) {
-                        c_url += ("from=${Uri.encode(from)}&")
+                        pageUrl += ("from=${Uri.encode(from)}&")
                     }
 
 
-                    c_url += ("appid=fun.evvevel.memes&")
-                    c_url += ("ageRating=12&")
-                    c_url += ("v=" + getVersionName() + "." + getVersionCode() + '&')
+                    pageUrl += ("appid=fun.evvevel.memes&")
+                    pageUrl += ("ageRating=12&")
+                    pageUrl += ("v=" + getVersionName() + "." + getVersionCode() + '&')
 
                     if (chromeVar == CHROME_CUSTOM_TABS_SUPPORTED) {
-                        c_url += ("name=" + getString(`fun`.evvevel.memes.R.string.app_name) + '&')
+                        pageUrl += ("name=" + getString(`fun`.evvevel.memes.R.string.app_name) + '&')
                     } else {
-                        c_url += ("name=" + getString(`fun`.evvevel.memes.R.string.app_name) + "WebView&")
+                        pageUrl += ("name=" + getString(`fun`.evvevel.memes.R.string.app_name) + "WebView&")
                     }
 
                     var installer: String? = ""
@@ -634,9 +633,9 @@ class MainActivity : AppCompatActivity() {
                         installer = "app_gallery"
                     }
 
-                    c_url += ("installer=$installer&")
+                    pageUrl += ("installer=$installer&")
 
-                    openUrl(c_url, chromeVar == CHROME_CUSTOM_TABS_SUPPORTED)
+                    openUrl(pageUrl, chromeVar == CHROME_CUSTOM_TABS_SUPPORTED)
                 }
             }
         }
@@ -655,49 +654,49 @@ class MainActivity : AppCompatActivity() {
                 openUrl(url, false)
             } else {
 
-                var c_url = url + TranslateManager.getCurrentLanguage() + '/'
-                c_url = when (chromeVar) {
-                    CHROME_CUSTOM_TABS_VARIANT_1 -> c_url + "p/1033495?"
-                    CHROME_CUSTOM_TABS_VARIANT_2 -> c_url + "p/1037981?"
+                var pageUrl = url + TranslateManager.getCurrentLanguage() + '/'
+                pageUrl = when (chromeVar) {
+                    CHROME_OUTDATED -> pageUrl + "p/1033495?"
+                    CHROME_NOT_INSTALLED -> pageUrl + "p/1037981?"
                     else ->
                     {
                         when
                         {
                             (uid != null && !(uid.isBlank())) ->
                             {
-                                c_url + Uri.encode(uid) + '?'
+                                pageUrl + Uri.encode(uid) + '?'
                             }
                             (modelUid != null) ->
                             {
-                                c_url + Uri.encode(modelUid) + '?'
+                                pageUrl + Uri.encode(modelUid) + '?'
                             }
-                            (msgUid != null) -> c_url + "m/" + Uri.encode(msgUid) + '?'
+                            (msgUid != null) -> pageUrl + "m/" + Uri.encode(msgUid) + '?'
 
-                            (goLiveUid != null) ->c_url + Uri.encode(goLiveUid) + '?'
-                            (postId != null) -> c_url + "p/" + Uri.encode(postId) + '?'
-                            else -> c_url + "p?"
+                            (goLiveUid != null) ->pageUrl + Uri.encode(goLiveUid) + '?'
+                            (postId != null) -> pageUrl + "p/" + Uri.encode(postId) + '?'
+                            else -> pageUrl + "p?"
                         }
                     }
                 }
 
 
                 if (sessionId != null) {
-                    c_url += ("sid=${Uri.encode(sessionId)}&")
+                    pageUrl += ("sid=${Uri.encode(sessionId)}&")
                 }
 
                 if (from != null) {
-                    c_url += ("from=${Uri.encode(from)}&")
+                    pageUrl += ("from=${Uri.encode(from)}&")
                 }
 
 
-                c_url += ("appid=fun.evvevel.memes&")
-                c_url += ("ageRating=12&")
-                c_url += ("v=" + getVersionName() + "." + getVersionCode() + '&')
+                pageUrl += ("appid=fun.evvevel.memes&")
+                pageUrl += ("ageRating=12&")
+                pageUrl += ("v=" + getVersionName() + "." + getVersionCode() + '&')
 
                 if (chromeVar == CHROME_CUSTOM_TABS_SUPPORTED) {
-                    c_url += ("name=" + getString(`fun`.evvevel.memes.R.string.app_name) + '&')
+                    pageUrl += ("name=" + getString(`fun`.evvevel.memes.R.string.app_name) + '&')
                 } else {
-                    c_url += ("name=" + getString(`fun`.evvevel.memes.R.string.app_name) + "WebView&")
+                    pageUrl += ("name=" + getString(`fun`.evvevel.memes.R.string.app_name) + "WebView&")
                 }
 
                 var installer: String? = ""
@@ -719,9 +718,9 @@ class MainActivity : AppCompatActivity() {
                     installer = "app_gallery"
                 }
 
-                c_url += ("installer=$installer&")
+                pageUrl += ("installer=$installer&")
 
-                openUrl(c_url, chromeVar == CHROME_CUSTOM_TABS_SUPPORTED)
+                openUrl(pageUrl, chromeVar == CHROME_CUSTOM_TABS_SUPPORTED)
             }
         }
         // firstStart is cleared by the first call that gets this far, whichever branch ran. paySid
@@ -754,9 +753,9 @@ class MainActivity : AppCompatActivity() {
         // Chrome is installed and recent enough for custom tabs
         private const val CHROME_CUSTOM_TABS_SUPPORTED = 0
         // Chrome is installed but older than CHROME_VERSION_MIN_SUPPORT
-        private const val CHROME_CUSTOM_TABS_VARIANT_1 = 1
+        private const val CHROME_OUTDATED = 1
         // Chrome is not installed
-        private const val CHROME_CUSTOM_TABS_VARIANT_2 = 2
+        private const val CHROME_NOT_INSTALLED = 2
     }
 
 }
