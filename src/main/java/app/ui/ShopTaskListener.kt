@@ -13,10 +13,10 @@ class ShopTaskListener(val activity: PayActivity) : PurchaseListener {
      */
     override fun onFinished() {
         val fragment = activity.coinsStoreFragment
-        val shopTask = activity.billing
-        fragment.billingProvider = shopTask
+        val purchaseManager = activity.billing
+        fragment.billingProvider = purchaseManager
         if (fragment.view != null) {
-            fragment.mCoinsStorePresenter.loadCoinPacks(shopTask)
+            fragment.mCoinsStorePresenter.loadCoinPacks(purchaseManager)
         } else {
             // the fragment picks the task up once it is ready
             fragment.shouldLoadCoins = true

@@ -13,7 +13,7 @@ import com.android.billingclient.api.SkuDetailsParams
  */
 class CoinsStorePresenter : BasePresenter<PurchaseListener>() {
 
-    var shopTask: PurchaseManager? = null
+    var purchaseManager: PurchaseManager? = null
 
     override fun injectComponent(applicationComponent: AppComponent) {
         networkService = (applicationComponent as NetworkComponent).networkServiceProvider.get()
@@ -22,8 +22,8 @@ class CoinsStorePresenter : BasePresenter<PurchaseListener>() {
     /**
      * Queries the in-app coin products and hands them to the view
      */
-    fun loadCoinPacks(shopTask: PurchaseManager) {
-        this.shopTask = shopTask
+    fun loadCoinPacks(purchaseManager: PurchaseManager) {
+        this.purchaseManager = purchaseManager
         val handler = SkuDetailsHandler {
             viewState.onProductsLoaded(it)
         }
@@ -32,11 +32,10 @@ class CoinsStorePresenter : BasePresenter<PurchaseListener>() {
         for (i in 3..7) {
             list.add("fun.evvevel.memes.coins_$i")
         }
-        val sku = ArrayList(list)
         // Without a billing client the method returns without calling the handler, so the view
         // never receives products.
-        val billingClient = shopTask.billingClient ?: return
-        val params = SkuDetailsParams.newBuilder().setSkusList(sku).setType(BillingClient.SkuType.INAPP).build()
+        val billingClient = purchaseManager.billingClient ?: return
+        val params = SkuDetailsParams.newBuilder().setSkusList(list).setType(BillingClient.SkuType.INAPP).build()
         billingClient.querySkuDetailsAsync(params, handler)
     }
 }

@@ -20,7 +20,7 @@ import `fun`.evvevel.memes.translate.TranslateManager
 import java.io.IOException
 
 class PurchaseCallback constructor(
-    val purchaseFlow:CoinsStorePresenter,
+    val presenter:CoinsStorePresenter,
     val productId: String,
     val originalJson: String,
     view: CoinsStoreView,
@@ -32,19 +32,19 @@ class PurchaseCallback constructor(
      */
     override fun onError(e: Throwable) {
         super.onError(e)
-        purchaseFlow.viewState.hideLoading()
+        presenter.viewState.hideLoading()
         if (e is IOException)
-            (purchaseFlow.viewState as PurchaseListener).showMessage(TranslateManager.instance.getTranslationOrKey(Strings.LOST_CONNECTION))
+            presenter.viewState.showMessage(TranslateManager.instance.getTranslationOrKey(Strings.LOST_CONNECTION))
         else
-            (purchaseFlow.viewState as PurchaseListener).showMessage(TranslateManager.instance.getTranslationOrKey(Strings.UNKNOWN_ERROR))
+            presenter.viewState.showMessage(TranslateManager.instance.getTranslationOrKey(Strings.UNKNOWN_ERROR))
     }
 
     override fun onSuccess(response: AddPaymentResponse) {
-        purchaseFlow.viewState.hideLoading()
+        presenter.viewState.hideLoading()
 
         if (response.error != null) {
             // A server-side error is shown as sent and no store purchase flow starts.
-            purchaseFlow.viewState.showMessage(response.error)
+            presenter.viewState.showMessage(response.error)
         } else {
             // The list is assigned back after the add so the change goes through the
             // savedPurchases setter.
@@ -52,23 +52,23 @@ class PurchaseCallback constructor(
                 add(PurchaseItem(productId, order_id = response.result.toString()))
                 AppPrefs.savedPurchases = this
             }
-            val shopTask = purchaseFlow.shopTask
+            val purchaseManager = presenter.purchaseManager
             // The Google and Huawei clients are checked separately, so if both are set, both
             // purchase flows start.
-            if (shopTask != null) {
+            if (purchaseManager != null) {
                 // Google Play billing
-                if (shopTask.billingClient != null) {
+                if (purchaseManager.billingClient != null) {
                     // originalJson must be the product's SkuDetails JSON, since the billing flow
                     // is rebuilt from it.
                     val flowParams = BillingFlowParams.newBuilder()
                         .setSkuDetails(SkuDetails(originalJson))
                         .build()
-                    shopTask.billingClient?.launchBillingFlow(shopTask.activity, flowParams)
+                    purchaseManager.billingClient?.launchBillingFlow(purchaseManager.activity, flowParams)
                 }
                 // Huawei IAP
-                val iapClient = shopTask.iapClient
+                val iapClient = purchaseManager.iapClient
                 if (iapClient != null) {
-                    val purchaseHandler = PurchaseIntentHandler(shopTask, productId)
+                    val purchaseHandler = PurchaseIntentHandler(purchaseManager, productId)
                     Log.i("IapRequestHelper", "call createPurchaseIntent")
                     val request = PurchaseIntentReq()
                     request.setPriceType(0)

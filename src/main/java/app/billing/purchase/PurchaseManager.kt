@@ -137,9 +137,9 @@ class PurchaseManager {
             var purchases = purchasesResult.purchasesList
             // Every owned in-app purchase is consumed, and the result is ignored.
             for (purchase in purchases) {
-                val acknowledgePurchaseParams = ConsumeParams.newBuilder()
+                val consumeParams = ConsumeParams.newBuilder()
                         .setPurchaseToken(purchase.purchaseToken).build()
-                billingClient!!.consumeAsync(acknowledgePurchaseParams, NoOpConsumeListener)
+                billingClient!!.consumeAsync(consumeParams, NoOpConsumeListener)
             }
 
             Observable.fromCallable(QueryPurchasesTask(this))
