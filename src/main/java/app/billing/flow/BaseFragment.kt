@@ -33,7 +33,7 @@ abstract class BaseFragment : MvpAppCompatFragment(), CoinsStoreView {
      * @return false when device is Phone and true for Tablet
      */
     fun isTablet(): Boolean {
-        // A null n() falls through to false, so a detached fragment reports itself as a phone.
+        // A null context falls through to false, so a detached fragment reports itself as a phone.
         return context?.let {
             return@let JsonDisplayHelper.isTablet(it)
         } ?: false

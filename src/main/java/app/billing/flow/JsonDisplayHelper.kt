@@ -20,8 +20,6 @@ import java.text.SimpleDateFormat
 import java.util.Locale
 import java.util.TimeZone
 
-import kotlin.math.max
-
 class JsonDisplayHelper {
     companion object {
         val jsonMapper = ObjectMapper().apply {
@@ -49,7 +47,6 @@ class JsonDisplayHelper {
             // Converted to dp: 1080 px at density 3.0 gives 360 dp.
             val width: Int = (displayMetrics.widthPixels / Resources.getSystem().displayMetrics.density).toInt()
             val height: Int = (displayMetrics.heightPixels / Resources.getSystem().displayMetrics.density).toInt()
-            val maxLength = max(width, height)
 
             val orientation = context.resources?.configuration?.orientation
 

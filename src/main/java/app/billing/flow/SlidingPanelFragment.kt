@@ -46,10 +46,10 @@ class SlidingPanelFragment : BaseFragment(), PanelHost {
         configurePanel(activity!!.window, activity!!)
     }
 
-    override fun onViewCreated(view: View, void: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // The keyboard hiding below throws when nothing holds focus; that exception is swallowed
         // so view setup still continues.
-        super.onViewCreated(view, void)
+        super.onViewCreated(view, savedInstanceState)
         //hideSoftInputFromWindow
         try {
             (activity!!.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
@@ -111,10 +111,6 @@ class SlidingPanelFragment : BaseFragment(), PanelHost {
             val rect = Rect()
             window.decorView.getWindowVisibleDisplayFrame(rect)
 
-            val statusBarHeight: Int = rect.top
-
-            val contentViewTop = window.findViewById<View>(Window.ID_ANDROID_CONTENT).top
-
             // commit() is asynchronous; the 100 ms delay lets the child view be measured before
             // AnchorRunnable divides its height by the visible frame height.
             sliding_layout.postDelayed(AnchorRunnable(this, slideView, rect.height()), 100)
@@ -130,7 +126,6 @@ class SlidingPanelFragment : BaseFragment(), PanelHost {
         val rect = Rect()
         window.decorView.getWindowVisibleDisplayFrame(rect)
         val statusBarHeight: Int = rect.top
-        val contentViewTop = window.findViewById<View>(Window.ID_ANDROID_CONTENT).top
         return statusBarHeight
     }
 
@@ -177,7 +172,6 @@ class SlidingPanelFragment : BaseFragment(), PanelHost {
                 val defaultMargin = dpToPx(24)
                 // With a 63 px status bar and 24 dp equal to 63 px, topMargin is 126.
                 val proposedMargin = statusBarHeight + defaultMargin
-                val actualMargin = dpToPx(0)
                 topMargin = proposedMargin
             }
             if(isPortrait()) {
