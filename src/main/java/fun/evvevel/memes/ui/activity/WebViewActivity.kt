@@ -72,14 +72,14 @@ class WebViewActivity : BaseWebViewActivity(), WebViewContract {
             webView.settings.setSupportZoom(true)
             webView.settings.useWideViewPort = true
             webView.settings.javaScriptEnabled = true
-            if (Build.VERSION.SDK_INT >= 21) webView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) webView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
             webView.settings.domStorageEnabled = true
             webView.settings.setMediaPlaybackRequiresUserGesture(false)
             webView.settings.allowFileAccess = false
             webView.settings.allowContentAccess = false
             webView.settings.allowFileAccessFromFileURLs = false
             webView.settings.allowUniversalAccessFromFileURLs = false
-            if (Build.VERSION.SDK_INT >= 21) CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true)
         } catch (e: Exception) {
         }
         // This is set outside the try, so the client is installed even if a setting throws.
@@ -103,9 +103,9 @@ class WebViewActivity : BaseWebViewActivity(), WebViewContract {
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
-        // Action 0 is key down, so each press is handled once. Back moves through page history and
-        // closes the activity only when none is left.
-        if (event.action == 0 && keyCode == KeyEvent.KEYCODE_BACK) {
+        // Only key down is handled, so each press is handled once. Back moves through page history
+        // and closes the activity only when none is left.
+        if (event.action == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK) {
             if ((getCachedView(ResourceIds.webView) as WebView).canGoBack())
                 (getCachedView(ResourceIds.webView) as WebView).goBack()
             else
@@ -128,14 +128,14 @@ class WebViewActivity : BaseWebViewActivity(), WebViewContract {
     /**
      * Views are cached by id. A null result is stored but looked up again on the next call.
      */
-    fun getCachedView(i: Int): View? {
+    fun getCachedView(id: Int): View? {
         if (viewCache == null) {
             viewCache = HashMap()
         }
-        var view: View? = viewCache!![i]
+        var view: View? = viewCache!![id]
         if (view == null) {
-            view = findViewById<View>(i)
-            viewCache!![i] = view
+            view = findViewById<View>(id)
+            viewCache!![id] = view
         }
         return view
     }
