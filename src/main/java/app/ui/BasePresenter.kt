@@ -42,7 +42,7 @@ abstract class BasePresenter<View : CoinsStoreView> : MvpPresenter<View>() {
      * registered.
      */
     override fun onFirstViewAttach() {
-        val observer = RxBus.bus.ofType(ScreenEvent::class.java)
+        val subscription = RxBus.bus.ofType(ScreenEvent::class.java)
             .subscribe(ActionAdapter<ScreenEvent> {
                 refreshView()
             })
@@ -53,7 +53,7 @@ abstract class BasePresenter<View : CoinsStoreView> : MvpPresenter<View>() {
             subscriptions = CompositeDisposable()
             RxBus.subscriptions.put(this, subscriptions)
         }
-        subscriptions.add(observer)
+        subscriptions.add(subscription)
         // The first update is skipped until translations are ready; later ScreenEvents still
         // refresh the view.
         if (TranslateManager.instance.hasSavedTranslations()) {

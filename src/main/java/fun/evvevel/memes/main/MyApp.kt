@@ -25,7 +25,7 @@ class MyApp : Application() {
         Branch.enableLogging()
         Branch.getAutoInstance(this)
 
-        com.chibatching.kotpref.Kotpref.init(this.applicationContext.applicationContext)
+        com.chibatching.kotpref.Kotpref.init(this.applicationContext)
 
         val networkComponentBuilder = NetworkComponent.builder()
         networkComponentBuilder.setModule(AppContextHolder(this))
@@ -33,11 +33,11 @@ class MyApp : Application() {
         graph = networkComponentBuilder.build()
 
         try {
-            val notificationManager = OneSignal.startInit(this)
+            val oneSignalBuilder = OneSignal.startInit(this)
 
-            notificationManager.inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification)
+            oneSignalBuilder.inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification)
 
-            notificationManager.setNotificationOpenedHandler(object : OneSignal.NotificationOpenedHandler {
+            oneSignalBuilder.setNotificationOpenedHandler(object : OneSignal.NotificationOpenedHandler {
                 override fun notificationOpened(result: OSNotificationOpenResult) {
                     val intent = Intent(this@MyApp, MainActivity::class.java)
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
@@ -57,9 +57,9 @@ class MyApp : Application() {
                 }
             })
 
-            notificationManager.unsubscribeWhenNotificationsAreDisabled(true)
+            oneSignalBuilder.unsubscribeWhenNotificationsAreDisabled(true)
 
-            notificationManager.init()
+            oneSignalBuilder.init()
         } catch (ex: java.lang.Exception) {
             // A failure anywhere in the setup above is only logged, and app start continues.
             ex.printStackTrace()

@@ -319,17 +319,17 @@ class PayActivity  : AppCompatActivity() {
 
                 val subscription = observable.subscribe(resultAdapter)
 
-                var observer = RxBus.subscriptions.get(activity)
+                var subscriptions = RxBus.subscriptions.get(activity)
 
                 // Created and stored only when none is found for this activity, so repeat calls
                 // reuse it.
-                if (observer == null) {
-                    observer = CompositeDisposable()
+                if (subscriptions == null) {
+                    subscriptions = CompositeDisposable()
 
-                    RxBus.subscriptions.put(activity, observer)
+                    RxBus.subscriptions.put(activity, subscriptions)
                 }
 
-                observer.add(subscription)
+                subscriptions.add(subscription)
 
                 val data = CoinsStoreFragment.CoinsStoreData(msg, selectedCoins, sessionId)
 
