@@ -2,8 +2,7 @@ package app.billing.flow
 
 interface PurchaseListener: CoinsStoreView {
     /**
-     * PurchaseCallback casts its presenter's view to this type to show messages, so that view must
-     * implement it.
+     * CoinsStorePresenter hands the loaded coin packs to its view through this.
      */
     fun onProductsLoaded(products: List<CoinsStoreFragment.CoinPack>)
 }

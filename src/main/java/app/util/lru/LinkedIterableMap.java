@@ -139,9 +139,9 @@ public class LinkedIterableMap<K, V> implements Iterable<Map.Entry<K, V>> {
      */
     public MapIterator ascendingIterator() {
         // This iterator survives removal by stepping back to the removed node's prev.
-        MapIterator descedingIterator = new MapIterator();
-        iterators.put(descedingIterator, false);
-        return descedingIterator;
+        MapIterator iterator = new MapIterator();
+        iterators.put(iterator, false);
+        return iterator;
     }
 
     public static class Entry<K, V> implements Map.Entry<K, V> {
